@@ -1,0 +1,19 @@
+package com.dalvelia.mail.office.service;
+
+import com.dalvelia.mail.office.domain.OfficeSendMail;
+import com.dalvelia.mail.office.dto.ReceiveOrganDto;
+import com.dalvelia.platform.base.service.GenericGetService;
+
+import java.util.List;
+
+public interface OfficeSendMailService extends GenericGetService<OfficeSendMail, String> {
+
+	public void deleteBatchIdList(List<String> idList);
+
+	public OfficeSendMail save(OfficeSendMail officeSendMail);
+	
+	/**
+	 * Lists receiving organs of a sent mail filtered by the given status string.
+	 */
+	public List<ReceiveOrganDto> getReceiveOrganList(OfficeSendMail mail,String mailStatus);
+}
