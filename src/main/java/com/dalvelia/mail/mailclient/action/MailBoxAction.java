@@ -118,7 +118,7 @@ public class MailBoxAction extends PlatformAction {
 				 mail.setMailStatus("1");
 				 mail.setIsHuiZhi(2);
 				 inBoxMailService.updateMailStatus(mail);
-				 List<String> mailAttachs = this.getUploadFiles();
+				 List mailAttachs = this.getUploadFiles();
 				 String sendmailtype = "";
 				 String ids = "u";
 				 sendMail.setContentUrl("邮件已经查看");

@@ -76,7 +76,7 @@ public class MailClientAction extends PlatformAction {
 	}
 	
 	 public String sendMailing(){
-	  	   List<String> mailAttachs = this.getUploadFiles();
+	  	   List mailAttachs = this.getUploadFiles();
 	  	   String sendmailresult = "";
 	  	   if(sendmailtype!=null){
 	  	   sendmailresult = this.mailService.sendMail(sendMail, this.getCurrentUser(), mailAttachs,sendmailtype);
@@ -98,7 +98,7 @@ public class MailClientAction extends PlatformAction {
 	  }
 	
 	 public String saveTrashMail(){
-		 List<String> mailAttachs = this.getUploadFiles();
+		 List mailAttachs = this.getUploadFiles();
   	     sendMail.setMailType(sendmailtype);
          String saveTrashMailResult = this.mailService.saveTrashMail(sendMail,this.getCurrentUser(), mailAttachs);
          addActionMessage(saveTrashMailResult);

@@ -5,6 +5,7 @@ import com.dalvelia.common.net.mail.JamesMailCreator;
 import com.dalvelia.common.net.mail.Mail;
 import com.dalvelia.common.net.mail.MailAttach;
 import com.dalvelia.common.net.mail.MailHandler;
+import com.dalvelia.common.net.mail.MailUser;
 import com.dalvelia.common.net.mail.client.MailClient;
 import com.dalvelia.mail.context.MailWsContext;
 import com.dalvelia.mail.mail.util.MailUtils;
@@ -53,7 +54,7 @@ public class OfficeInBoxMailServiceImpl extends GenericServiceTemplate<OfficeInB
 		final List<OfficeInBoxMail> inBoxMailList = getInBoxList(currentUser);// 获取收件箱数据
 		// The mailbox account is built from the organ id with an "o_" prefix, so all users of one
 		// organ share one mailbox.
-		String smtpUser = MailUtils.getSmtpUser("o_" + currentUser.getOrgan().getOrganId());// 获取邮箱帐号
+		MailUser smtpUser = MailUtils.getSmtpUser("o_" + currentUser.getOrgan().getOrganId());// 获取邮箱帐号
 
 		final MailClient mailClient = new MailClient(smtpUser, MailUtils.getSmtpServer(), MailUtils.getPop3Server());
 
