@@ -1,0 +1,10 @@
+-- 邮箱最后一次收取邮件的时间：个人、部门、单位邮箱（m_mail_userinfo）和 OFFICE 单位邮箱（m_o_mail_userinfo）
+CREATE TABLE IF NOT EXISTS m_mail_userinfo (
+	PERSON_ID VARCHAR(100) NOT NULL PRIMARY KEY,
+	UPDATE_TIME TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS m_o_mail_userinfo (
+	PERSON_ID VARCHAR(100) NOT NULL PRIMARY KEY,
+	UPDATE_TIME TIMESTAMP
+);
