@@ -5,7 +5,8 @@
 <head><meta charset="UTF-8"><title>已发邮件</title></head>
 <body>
 <h1>已发邮件</h1>
-<s:actionmessage/>
+<%@ include file="nav.jspf" %>
+<%@ include file="queryForm.jspf" %>
 <s:form action="del" namespace="/mail/person" method="post">
 	<s:hidden name="mailFlag" value="2"/>
 	<table border="1">

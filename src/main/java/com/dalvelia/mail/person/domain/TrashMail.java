@@ -9,6 +9,8 @@ public class TrashMail extends BaseMail {
      */
     private Integer dataState;//彻底删除
 
+    private String receiver;//接收人邮箱账号（还原到收件箱时带回）
+
     public String getMailMessageId() {
         return mailMessageId;
     }
@@ -23,5 +25,13 @@ public class TrashMail extends BaseMail {
 
     public void setDataState(Integer dataState) {
         this.dataState = dataState;
+    }
+
+    public String getReceiver() {
+        return receiver;
+    }
+
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
     }
 }
