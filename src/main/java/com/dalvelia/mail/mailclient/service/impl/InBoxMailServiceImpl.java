@@ -274,9 +274,9 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		inBoxMail.setContentUrl(MailUtils.writeContent(mail.getMailBody().getContentHtml(),currentUser.getUserInfo().getId()));//邮件内容
 		inBoxMail.setCreatePerson(currentUser);//设置当前用户
 		inBoxMail.setSendMailDate(mail.getMailBody().getSentDate());//发送时间
-		// A missing or non-numeric isHuiZhi property throws NumberFormatException and aborts this
+		// A missing or non-numeric isHuizhi property throws NumberFormatException and aborts this
 		// message, unlike mailCategory below, which falls back to 1.
-		inBoxMail.setIsHuiZhi(Integer.parseInt(mail.getMailBody().getProperty("isHuiZhi")));//回执
+		inBoxMail.setIsHuiZhi(Integer.parseInt(mail.getMailBody().getProperty("isHuizhi")));//回执
 		try{
 			inBoxMail.setMailCategory(Integer.parseInt(mail.getMailBody().getProperty("mailCategory")));//邮件类别
 		}catch(Exception e){

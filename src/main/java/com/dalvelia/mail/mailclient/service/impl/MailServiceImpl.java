@@ -157,7 +157,7 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 			mailBody.setProperty("copyPersonAccount", sendMail.getCopyPersonAccount());
 			mailBody.setProperty("copyPersonName", sendMail.getCopyPersonName());
 			mailBody.setProperty("mailCategory", sendMail.getMailCategory()+"");
-			mailBody.setProperty("isHuiZhi", sendMail.getIsHuiZhi()+"");
+			mailBody.setProperty("isHuizhi", sendMail.getIsHuiZhi()+"");
 			mailBody.setSentDate(MailWsContext.getInstance().getMailAccountService().getServiceTime());
 			transport.send(mailAddress, mailBody);
 			
