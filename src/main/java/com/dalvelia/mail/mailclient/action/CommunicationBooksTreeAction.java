@@ -368,16 +368,14 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 		 */
 		private List<Map<String, Object>> getMifTreeDataForDistrict(List<District> c_districtList,CommunicationBooksTree lTree){
 			//1、先把它们搞成一个tree
-				List<TreeNode<District>> topNodeList = new ArrayList<TreeNode<District>>();
 				List<Map<String, Object>> mifTreeNodeList = null;
 				List<Map<String, Object>> mifTreeMapDataList = new ArrayList<Map<String, Object>>();
 				for(District district:c_districtList){
 					TreeNode<District> node1 = new TreeNode<District>(district.getDistrictCode());
 					node1.setNodeObject(district);
 					
+					List<TreeNode<District>> topNodeList = new ArrayList<TreeNode<District>>();
 					topNodeList.add(node1);
-					// topNodeList keeps growing across iterations, and each Tree is built from
-					// every node added so far.
 					Tree<District> tree = new Tree<District>(topNodeList);
 					
 					mifTreeNodeList = formatDistrcit2MifTreeData(tree,lTree);
@@ -399,13 +397,13 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 		 */
 		private List<Map<String, Object>> getMifTreeDataForOrgan(List<Organ> c_organList,CommunicationBooksTree lTree){
 			//1、先把它们搞成一个tree
-				List<TreeNode<Organ>> topNodeList = new ArrayList<TreeNode<Organ>>();
 				List<Map<String, Object>> mifTreeNodeList = null;
 				List<Map<String, Object>> mifTreeMapDataList = new ArrayList<Map<String, Object>>();
 				for(Organ district:c_organList){// 每一个机构都在此建一个树
 					TreeNode<Organ> node1 = new TreeNode<Organ>(district.getOrganId());
 					node1.setNodeObject(district);
 					
+					List<TreeNode<Organ>> topNodeList = new ArrayList<TreeNode<Organ>>();
 					topNodeList.add(node1);
 					Tree<Organ> tree = new Tree<Organ>(topNodeList);
 					
@@ -434,13 +432,13 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 		 */
 		private List<Map<String, Object>> getMifTreeDataForDepartment(List<Department> c_departmentList,CommunicationBooksTree lTree){
 			//1、先把它们搞成一个tree
-				List<TreeNode<Department>> topNodeList = new ArrayList<TreeNode<Department>>();
 				List<Map<String, Object>> mifTreeNodeList = null;
 				List<Map<String, Object>> mifTreeMapDataList = new ArrayList<Map<String, Object>>();
 				for(Department department:c_departmentList){// 每一个部门都在此建一个树
 					TreeNode<Department> node1 = new TreeNode<Department>(department.getDepartmentId());
 					node1.setNodeObject(department);
 					
+					List<TreeNode<Department>> topNodeList = new ArrayList<TreeNode<Department>>();
 					topNodeList.add(node1);
 					Tree<Department> tree = new Tree<Department>(topNodeList);
 					
@@ -467,13 +465,13 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 		 */
 		private List<Map<String, Object>> getMifTreeDataForPerson(List<UserInfo> c_personList,CommunicationBooksTree lTree){
 			//1、先把它们搞成一个tree
-				List<TreeNode<UserInfo>> topNodeList = new ArrayList<TreeNode<UserInfo>>();
 				List<Map<String, Object>> mifTreeNodeList = null;
 				List<Map<String, Object>> mifTreeMapDataList = new ArrayList<Map<String, Object>>();
 				for(UserInfo person:c_personList){// 每一个人员都在此建一个树
 					TreeNode<UserInfo> node1 = new TreeNode<UserInfo>(person.getUserInfoId());
 					node1.setNodeObject(person);
 					
+					List<TreeNode<UserInfo>> topNodeList = new ArrayList<TreeNode<UserInfo>>();
 					topNodeList.add(node1);
 					Tree<UserInfo> tree = new Tree<UserInfo>(topNodeList);
 					
@@ -575,7 +573,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					String displayName = department.getName()+"<"+department.getOrgan().getOrganName()+">";
 					Map<String, Object> property = new HashMap<String, Object>();
 					property.put("name", department.getName());// 设置显示的名称
-					property.put("openIconUrl", CommunicationBooksTreeUtils.TREE_DEPARTMENT_CLOSEURL);// 设置打开图标
+					property.put("openIconUrl", CommunicationBooksTreeUtils.TREE_DEPARTMENT_OPENURL);// 设置打开图标
 					property.put("closeIconUrl", CommunicationBooksTreeUtils.TREE_DEPARTMENT_CLOSEURL);// 设置关闭图标
 					mifNode.setProperty(property);
 					
