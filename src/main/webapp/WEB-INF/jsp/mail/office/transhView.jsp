@@ -1,0 +1,17 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<!DOCTYPE html>
+<html>
+<head><meta charset="UTF-8"><title>垃圾箱邮件</title></head>
+<body>
+<%@ include file="nav.jspf" %>
+<s:set var="mail" value="#request.officeSendMail"/>
+<h1><s:property value="#mail.title"/></h1>
+<p>发件单位：<s:property value="#mail.sendPersonOrgan"/> <s:property value="#mail.sendPersonName"/>
+	收件单位：<s:property value="#mail.receivePersonName"/>
+	发送时间：<s:date name="#mail.sendMailDate" format="yyyy-MM-dd HH:mm"/></p>
+<p>附件：<s:iterator value="#request.attachmentList"><s:property value="attachName"/> </s:iterator></p>
+<div><s:property value="#request.content" escapeHtml="false"/></div>
+<p><s:a action="restore" namespace="/mail/office"><s:param name="ids" value="#mail.mailId"/>还原</s:a></p>
+</body>
+</html>
