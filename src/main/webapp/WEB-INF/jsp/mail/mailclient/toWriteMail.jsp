@@ -1,5 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ taglib prefix="mail" uri="/WEB-INF/tld/mail.tld" %>
 <!DOCTYPE html>
 <html>
 <head><meta charset="UTF-8"><title>写邮件</title></head>
@@ -12,6 +13,8 @@
 	<s:hidden name="sendMail.copyPersonName"/>
 	<table>
 		<tr><td>发件邮箱</td><td><s:select name="sendmailtype" list="#{'u':'个人邮箱', 'd':'部门邮箱', 'o':'单位邮箱'}"/></td></tr>
+		<tr><td>通讯录</td><td><mail:communicationBooksSelect id="receiver"/>
+			<button type="button" onclick="var v = document.getElementById('receiver').value.split('|'), f = document.getElementsByName('sendMail.receivePersonAccount')[0]; if (v[1]) { v = {1: 'o_', 2: 'd_', 3: ''}[v[1]] + v[0]; f.value = f.value ? f.value + ',' + v : v; }">添加收件人</button></td></tr>
 		<tr><td>收件人</td><td><s:textfield name="sendMail.receivePersonAccount" size="60"/>
 			<s:if test="sendMail.receivePersonName != null && sendMail.receivePersonName != ''">（<s:property value="sendMail.receivePersonName"/>）</s:if></td></tr>
 		<tr><td>抄送</td><td><s:textfield name="sendMail.copyPersonAccount" size="60"/>
