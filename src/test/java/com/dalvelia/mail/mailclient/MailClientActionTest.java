@@ -18,6 +18,8 @@ import com.dalvelia.platform.permission.user.domain.User;
 import com.opensymphony.xwork2.ActionProxy;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -183,8 +185,8 @@ public class MailClientActionTest extends MailTestSupport {
 		assertEquals("1", ((Map<?, ?>) action.getResultData()).get("flag"));
 		assertEquals(Integer.valueOf(2), ((InBoxMail) ormPersistence.get(InBoxMail.class, inboxU.getMailId())).getIsHuiZhi());
 		run(user("zhaoliu"), "/mail/mailClient/inboxList.action", "receivemailtype", "u");
-		assertTrue(ormPersistence.findList("from InBoxMail m where m.createPerson.userId = 'zhaoliu' and m.sendPersonAccount = '1005'"
-				+ " and m.title = '已经查看了该邮件' and m.isHuiZhi = 2", null).size() > 0);
+		assertTrue(mails("InBoxMail", "zhaoliu", "已经查看了该邮件", null).stream()
+				.anyMatch(m -> "1005".equals(m.getSendPersonAccount()) && Integer.valueOf(2).equals(m.getIsHuiZhi())));
 
 		run(user("zhaoliu"), "/mail/mailBox/huizhi.action", "boxType", "1", "sendMail.mailId", sent.getMailId());
 		assertEquals("success", result);
@@ -267,13 +269,20 @@ public class MailClientActionTest extends MailTestSupport {
 
 	@SuppressWarnings("unchecked")
 	private List<BaseMail> mails(String entity, String userId, String title, String mailType) {
-		return (List<BaseMail>) ormPersistence.findList("from " + entity + " m where m.createPerson.userId = '" + userId
-				+ "' and m.title = '" + title + "'" + (mailType == null ? "" : " and m.mailType = '" + mailType + "'"), null);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		params.put("title", title);
+		if (mailType != null) {
+			params.put("mailType", mailType);
+		}
+		return (List<BaseMail>) ormPersistence.findList("from " + entity + " m where m.createPerson.userId = :userId"
+				+ " and m.title = :title" + (mailType == null ? "" : " and m.mailType = :mailType"), params);
 	}
 
 	@SuppressWarnings("unchecked")
 	private List<Attachment> attachments(String mailId) {
-		return (List<Attachment>) ormPersistence.findList("from Attachment a where a.hostId = '" + mailId + "'", null);
+		return (List<Attachment>) ormPersistence.findList("from Attachment a where a.hostId = :hostId",
+				Collections.singletonMap("hostId", mailId));
 	}
 
 	private User user(String userId) {
