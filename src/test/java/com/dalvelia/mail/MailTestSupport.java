@@ -4,14 +4,20 @@ import com.dalvelia.mailserver.MailServer;
 import com.dalvelia.persistence.OrmPersistence;
 import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.permission.user.domain.User;
+import com.opensymphony.xwork2.ActionProxy;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
+import org.apache.struts2.ServletActionContext;
+import org.apache.struts2.dispatcher.RequestMap;
 import org.apache.struts2.junit.StrutsSpringJUnit4TestCase;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
@@ -49,6 +55,34 @@ public abstract class MailTestSupport extends StrutsSpringJUnit4TestCase<Object>
 		User user = ormPersistence.get(User.class, userId);
 		request.getSession().setAttribute(PlatformAction.CURRENT_USER, user);
 		return user;
+	}
+
+	/**
+	 * 以 user 在一个新的请求中经 Struts 执行 uri 的 action；params 为名、值交替。fileName 不为 null 时请求为
+	 * multipart，带一个名为 fileName、内容为 fileContent 的上传文件。
+	 */
+	protected ActionProxy runAction(User user, String uri, String fileName, String fileContent, String... params)
+			throws Exception {
+		request = new MockHttpServletRequest(servletContext, "POST", uri);
+		response = new MockHttpServletResponse();
+		for (int i = 0; i < params.length; i += 2) {
+			request.addParameter(params[i], params[i + 1]);
+		}
+		if (fileName != null) {
+			request.setContentType("multipart/form-data; boundary=b");
+			request.setContent(("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+					+ "\"\r\nContent-Type: text/plain\r\n\r\n" + fileContent + "\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		ActionProxy proxy = getActionProxy(uri);
+		// getActionProxy 换了新的会话，之后再放进登录用户
+		request.getSession().setAttribute(PlatformAction.CURRENT_USER, user);
+		if (fileName != null) {
+			ServletActionContext.setRequest(dispatcher.wrapRequest(request));
+		}
+		// 与 Dispatcher 一样放进请求属性的 Map（结果参数 ${#request.msg} 读它）
+		proxy.getInvocation().getInvocationContext().put("request", new RequestMap(ServletActionContext.getRequest()));
+		proxy.execute();
+		return proxy;
 	}
 
 	protected void inTransaction(Runnable work) {

@@ -17,25 +17,18 @@ import com.dalvelia.platform.organization.userinfo.domain.UserInfo;
 import com.dalvelia.platform.permission.user.domain.User;
 import com.opensymphony.xwork2.ActionProxy;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.struts2.ServletActionContext;
-import org.apache.struts2.dispatcher.RequestMap;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * 邮件客户端（/mail/mailClient、/mail/mailBox）：赵六（1004）给孙七（1005）发个人邮件并抄送档案处（d_301），
  * 孙七收取、查看、回执；各邮箱列表、写信、草稿、删除与还原。
  */
 public class MailClientActionTest extends MailTestSupport {
-
-	private static final String BOUNDARY = "mailClientTest";
 
 	private static final String TITLE = "客户端邮件" + System.nanoTime();
 
@@ -48,7 +41,7 @@ public class MailClientActionTest extends MailTestSupport {
 	private String result;
 
 	/** 下一个 run 的 multipart 请求体 */
-	private byte[] upload;
+	private String uploadName;
 
 	@Test
 	public void inboxListFetchesEachMailboxOnceAndShowsLoginFailure() throws Exception {
@@ -228,25 +221,9 @@ public class MailClientActionTest extends MailTestSupport {
 	 * 以 user 登录，带参数（名、值成对）经 Struts 执行一个 action，返回 action；结果名留在 result
 	 */
 	private Object run(User user, String uri, String... params) throws Exception {
-		request = new MockHttpServletRequest(servletContext);
-		if (upload != null) {
-			request.setMethod("POST");
-			request.setContentType("multipart/form-data; boundary=" + BOUNDARY);
-			request.setContent(upload);
-		}
-		response = new MockHttpServletResponse();
-		for (int i = 0; i < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
-		}
-		ActionProxy proxy = getActionProxy(uri);
-		request.getSession().setAttribute(PlatformAction.CURRENT_USER, user);// getActionProxy 换了新的会话
-		if (upload != null) {
-			ServletActionContext.setRequest(dispatcher.wrapRequest(request));
-			upload = null;
-		}
-		// 与 Dispatcher 一样放进请求属性的 Map（结果参数 ${#request.msg} 读它）
-		proxy.getInvocation().getInvocationContext().put("request", new RequestMap(ServletActionContext.getRequest()));
-		result = proxy.execute();
+		ActionProxy proxy = runAction(user, uri, uploadName, "附件内容", params);
+		uploadName = null;
+		result = proxy.getInvocation().getResultCode();
 		return proxy.getAction();
 	}
 
@@ -254,8 +231,7 @@ public class MailClientActionTest extends MailTestSupport {
 	 * 下一个 run 带上一个上传文件
 	 */
 	private void upload(String fileName) {
-		upload = ("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"upload\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: text/plain\r\n\r\n附件内容\r\n--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8);
+		uploadName = fileName;
 	}
 
 	private List<?> list(String userId, String boxType, String... filters) throws Exception {

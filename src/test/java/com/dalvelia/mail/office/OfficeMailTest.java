@@ -14,17 +14,14 @@ import com.dalvelia.mail.office.transmitor.exchange.OfficeMailReadExchanger;
 import com.dalvelia.platform.attachment.domain.Attachment;
 import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.organization.organ.domain.Organ;
+import com.dalvelia.platform.permission.user.domain.User;
 import com.opensymphony.xwork2.ActionProxy;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.struts2.ServletActionContext;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * OFFICE邮件：张三（四川省国家保密局）与王五（成都市保密局 2001）之间的单位邮件，经 Struts 配置和 Spring 上下文。
@@ -221,24 +218,9 @@ public class OfficeMailTest extends MailTestSupport {
 		return run(userId, action, false, params);
 	}
 
-	/** 以某用户在新的请求中执行 /mail/office 的 action；upload 时请求为带一个附件 note.txt 的 multipart */
+	/** 以某用户在新的请求中执行 /mail/office 的 action；upload 时带一个附件 note.txt */
 	private ActionProxy run(String userId, String action, boolean upload, String... params) throws Exception {
-		request = new MockHttpServletRequest(servletContext, "POST", "");
-		response = new MockHttpServletResponse();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		if (upload) {
-			request.setContentType("multipart/form-data; boundary=b0");
-			request.setContent(("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"note.txt\"\r\n"
-					+ "Content-Type: text/plain\r\n\r\n附件\r\n--b0--\r\n").getBytes(StandardCharsets.UTF_8));
-		}
-		ActionProxy proxy = getActionProxy("/mail/office/" + action + ".action");
-		login(userId);
-		if (upload) {
-			ServletActionContext.setRequest(dispatcher.wrapRequest(request));
-		}
-		proxy.execute();
-		return proxy;
+		return runAction(ormPersistence.get(User.class, userId), "/mail/office/" + action + ".action",
+				upload ? "note.txt" : null, "附件", params);
 	}
 }

@@ -16,6 +16,7 @@ import com.dalvelia.mail.person.dto.ReceiveDataDto;
 import com.dalvelia.mail.person.service.MailService;
 import com.dalvelia.platform.attachment.context.AttachmentContext;
 import com.dalvelia.platform.attachment.domain.Attachment;
+import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.organization.department.domain.Department;
 import com.dalvelia.platform.organization.userinfo.domain.UserInfo;
 import com.dalvelia.platform.permission.user.domain.User;
@@ -30,15 +31,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.servlet.http.HttpSession;
 
-import org.apache.struts2.ServletActionContext;
-import org.apache.struts2.dispatcher.Dispatcher;
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * 个人邮件（/mail/person）：每个动作经 struts.xml 和 Spring 上下文运行，邮件经邮件服务器替身收发。
@@ -248,30 +243,12 @@ public class MailActionTest extends MailTestSupport {
 	}
 
 	/**
-	 * 在同一会话中以新的请求运行一个动作；params 为名、值交替，upload 不为 null 时作为上传文件 a.txt 的内容
+	 * 以当前登录的用户在新的请求中运行一个动作；params 为名、值交替，upload 不为 null 时作为上传文件 a.txt 的内容
 	 */
 	private String run(String method, String upload, String... params) throws Exception {
-		HttpSession session = request.getSession();
-		request = new MockHttpServletRequest(servletContext);
-		request.setSession(session);
-		response = new MockHttpServletResponse();
-		for (int i = 0; i < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
-		}
-		if (upload != null) {
-			request.setMethod("POST");
-			request.setContentType("multipart/form-data; boundary=b");
-			request.setContent(("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n\r\n" + upload
-					+ "\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
-		}
-		proxy = getActionProxy("/mail/person/" + method + ".action");
-		// getActionProxy 换了一个新会话：换回原来的会话
-		request.setSession(session);
-		proxy.getInvocation().getInvocationContext().withSession(new SessionMap(request));
-		if (upload != null) {
-			ServletActionContext.setRequest(Dispatcher.getInstance().wrapRequest(request));
-		}
-		return proxy.execute();
+		User user = (User) request.getSession().getAttribute(PlatformAction.CURRENT_USER);
+		proxy = runAction(user, "/mail/person/" + method + ".action", upload == null ? null : "a.txt", upload, params);
+		return proxy.getInvocation().getResultCode();
 	}
 
 	private MailAction action() {

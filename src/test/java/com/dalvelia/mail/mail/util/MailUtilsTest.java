@@ -7,6 +7,7 @@ import com.dalvelia.component.constant.ConstantPool;
 import com.dalvelia.mail.MailTestSupport;
 import com.dalvelia.mail.constant.MailConstant;
 import com.dalvelia.mail.person.domain.SendMail;
+import com.dalvelia.platform.permission.user.domain.User;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,18 +38,10 @@ public class MailUtilsTest extends MailTestSupport {
 		Object storeDir = field.get(ConstantPool.getConstant(MailConstant.class));
 		field.set(ConstantPool.getConstant(MailConstant.class), new File(plainFile, "store").getPath());
 		try {
-			request.setParameter("sendMail.title", "内容服务测试");
-			request.setParameter("sendMail.contentUrl", "<p>经内容服务</p>");
-			request.setParameter("sendMail.source", "1");
-			request.setParameter("sendMail.mailCategory", "1");
-			request.setParameter("sendMail.isHuiZhi", "0");
-			request.setParameter("receivePersonAccount_userInfo", "1002");
-			request.setParameter("isCcShow", "0");
-			request.setParameter("mailFlag", "2");
-			ActionProxy proxy = getActionProxy("/mail/person/sendMailing.action");
-			login("zhangsan");
-			proxy.setExecuteResult(false);
-			proxy.execute();
+			ActionProxy proxy = runAction(ormPersistence.get(User.class, "zhangsan"), "/mail/person/sendMailing.action",
+					null, null, "sendMail.title", "内容服务测试", "sendMail.contentUrl", "<p>经内容服务</p>",
+					"sendMail.source", "1", "sendMail.mailCategory", "1", "sendMail.isHuiZhi", "0",
+					"receivePersonAccount_userInfo", "1002", "isCcShow", "0", "mailFlag", "2");
 			assertEquals("[发送成功！]", ((ActionSupport) proxy.getAction()).getActionMessages().toString());
 
 			List<?> sent = ormPersistence.findList("from SendMail m where m.title = :title",
