@@ -6,8 +6,6 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import javax.jws.WebService;
 
@@ -26,11 +24,6 @@ import com.dalvelia.mail.mail.ws.MailContentService;
 public class MailContentServiceImpl implements MailContentService {
 
 	private static final Logger LOG = LoggerFactory.getLogger(MailContentServiceImpl.class);
-
-	/**
-	 * 编码后的键超过这个长度时，文件名改用键的 SHA-256
-	 */
-	private static final int MAX_NAME_LENGTH = 200;
 
 	private final File dir;
 
@@ -80,29 +73,12 @@ public class MailContentServiceImpl implements MailContentService {
 	}
 
 	/**
-	 * 键对应的文件：键经 URL 编码（不含“/”“:”），太长时用 “~” 加它的 SHA-256（“~” 总会被编码，不会与前者重名）
+	 * 键对应的文件：键经 URL 编码（不含“/”“:”）
 	 */
 	private File fileOf(String key) {
 		if (key == null) {
 			throw new IllegalArgumentException("内容的键为空");
 		}
-		String name = URLEncoder.encode(key, StandardCharsets.UTF_8);
-		if (name.length() > MAX_NAME_LENGTH) {
-			name = "~" + sha256(key);
-		}
-		return new File(dir, name + ".txt");
-	}
-
-	private static String sha256(String key) {
-		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return new File(dir, URLEncoder.encode(key, StandardCharsets.UTF_8) + ".txt");
 	}
 }
