@@ -13,7 +13,7 @@
 	<tr><td>收件人</td><td><s:property value="#mail.receivePersonName"/> <s:property value="#mail.receivePersonAccount"/></td></tr>
 	<tr><td>抄送</td><td><s:property value="#mail.copyPersonName"/> <s:property value="#mail.copyPersonAccount"/></td></tr>
 	<tr><td>时间</td><td><s:date name="#mail.sendMailDate" format="yyyy-MM-dd HH:mm:ss"/></td></tr>
-	<tr><td>附件</td><td><s:iterator value="#request.attachments"><s:property value="attachName"/> </s:iterator></td></tr>
+	<tr><td>附件</td><td><s:iterator value="#request.attachments"><a href="<s:url value="/attachment/download"><s:param name="attachId" value="attachId"/></s:url>"><s:property value="attachName"/></a> </s:iterator></td></tr>
 </table>
 <div><s:property value="#request.content" escapeHtml="false"/></div>
 <s:if test="#box == 1 || #box == 2 || #box == 3">

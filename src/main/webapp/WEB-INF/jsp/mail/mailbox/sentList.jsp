@@ -10,7 +10,7 @@
 <s:form action="sentList" namespace="/mail/mailBox" method="get">
 	<s:hidden name="boxType"/>
 	主题 <s:textfield name="sendMail.title"/>
-	类别 <s:textfield name="sendMail.mailCategory" size="4"/>
+	类别 <s:textfield type="number" name="sendMail.mailCategory" size="4"/>
 	邮箱 <s:select name="receivemailtype" list="#{'u':'个人', 'd':'部门', 'o':'单位'}" headerKey="" headerValue="全部"/>
 	<s:submit value="查询"/>
 </s:form>

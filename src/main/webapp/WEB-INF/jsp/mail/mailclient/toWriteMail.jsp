@@ -21,11 +21,11 @@
 			<s:if test="sendMail.copyPersonName != null && sendMail.copyPersonName != ''">（<s:property value="sendMail.copyPersonName"/>）</s:if></td></tr>
 		<tr><td></td><td>账号以逗号分隔：人员 id，部门 d_部门id，单位 o_单位id</td></tr>
 		<tr><td>主题</td><td><s:textfield name="sendMail.title" size="60"/></td></tr>
-		<tr><td>类别</td><td><s:textfield name="sendMail.mailCategory" value="%{sendMail == null || sendMail.mailCategory == null ? 1 : sendMail.mailCategory}" size="4"/></td></tr>
+		<tr><td>类别</td><td><s:textfield type="number" name="sendMail.mailCategory" value="%{sendMail == null || sendMail.mailCategory == null ? 1 : sendMail.mailCategory}" size="4"/></td></tr>
 		<tr><td>要求回执</td><td><s:select name="sendMail.isHuiZhi" list="#{0:'否', 1:'是'}" value="%{sendMail != null && sendMail.isHuiZhi == 1 ? 1 : 0}"/></td></tr>
 		<tr><td>正文</td><td><s:textarea name="sendMail.contentUrl" value="%{#request.content}" rows="12" cols="70"/></td></tr>
 		<s:if test="#request.attachments != null && !#request.attachments.isEmpty()">
-			<tr><td>原有附件</td><td><s:iterator value="#request.attachments"><s:property value="attachName"/> </s:iterator></td></tr>
+			<tr><td>原有附件</td><td><s:iterator value="#request.attachments"><a href="<s:url value="/attachment/download"><s:param name="attachId" value="attachId"/></s:url>"><s:property value="attachName"/></a> </s:iterator></td></tr>
 		</s:if>
 		<tr><td>附件</td><td><input type="file" name="upload" multiple/></td></tr>
 	</table>

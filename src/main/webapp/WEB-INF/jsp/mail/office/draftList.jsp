@@ -7,7 +7,7 @@
 <h1>草稿箱</h1>
 <%@ include file="nav.jspf" %>
 <s:form action="draftList" namespace="/mail/office" method="get">
-	主题 <s:textfield name="officeBaseMail.title"/> 类别 <s:textfield name="officeBaseMail.mailCategory" size="4"/>
+	主题 <s:textfield name="officeBaseMail.title"/> 类别 <s:textfield type="number" name="officeBaseMail.mailCategory" size="4"/>
 	第 <input type="text" name="officeDraftMailList_page" size="2" value="<s:property value="#parameters.officeDraftMailList_page"/>"/> 页
 	<s:submit value="查询"/>
 </s:form>

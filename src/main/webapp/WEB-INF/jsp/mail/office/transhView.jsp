@@ -10,7 +10,7 @@
 <p>发件单位：<s:property value="#mail.sendPersonOrgan"/> <s:property value="#mail.sendPersonName"/>
 	收件单位：<s:property value="#mail.receivePersonName"/>
 	发送时间：<s:date name="#mail.sendMailDate" format="yyyy-MM-dd HH:mm"/></p>
-<p>附件：<s:iterator value="#request.attachmentList"><s:property value="attachName"/> </s:iterator></p>
+<p>附件：<s:iterator value="#request.attachmentList"><a href="<s:url value="/attachment/download"><s:param name="attachId" value="attachId"/></s:url>"><s:property value="attachName"/></a> </s:iterator></p>
 <div><s:property value="#request.content" escapeHtml="false"/></div>
 <p><s:a action="restore" namespace="/mail/office"><s:param name="ids" value="#mail.mailId"/>还原</s:a></p>
 </body>

@@ -15,7 +15,7 @@
 		<tr><td><s:property value="organName"/></td><td><s:if test="readStatus == 1">已阅读</s:if><s:else>未阅读</s:else></td></tr>
 	</s:iterator>
 </table>
-<p>附件：<s:iterator value="#request.attachments"><s:property value="attachName"/> </s:iterator></p>
+<p>附件：<s:iterator value="#request.attachments"><a href="<s:url value="/attachment/download"><s:param name="attachId" value="attachId"/></s:url>"><s:property value="attachName"/></a> </s:iterator></p>
 <div><s:property value="#request.content" escapeHtml="false"/></div>
 </body>
 </html>

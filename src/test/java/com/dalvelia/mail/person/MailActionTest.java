@@ -56,7 +56,7 @@ public class MailActionTest extends MailTestSupport {
 		List<InBoxMail> inbox = inbox(title);
 		assertEquals(Arrays.asList("1002", "d_102"), inbox.stream().map(InBoxMail::getReceiver).sorted().collect(Collectors.toList()));
 		for (InBoxMail mail : inbox) {
-			assertEquals("附件" + title, read(attachments(mail.getMailId()).get(0)));
+			assertEquals("附件" + title + "\nsecond line\nthird line\n", read(attachments(mail.getMailId()).get(0)));
 		}
 
 		login("sunqi");
@@ -90,7 +90,7 @@ public class MailActionTest extends MailTestSupport {
 		SendMail sent = one(SendMail.class, title);
 		assertEquals("d_101", sent.getSendPersonAccount());
 		assertEquals("<p>正文" + title + "</p>", MailUtils.readContent(sent.getContentUrl()));
-		assertEquals("附件" + title, read(attachments(sent.getMailId()).get(0)));
+		assertEquals("附件" + title + "\nsecond line\nthird line\n", read(attachments(sent.getMailId()).get(0)));
 		login("wangwu");
 		run("inboxList", null);
 		assertEquals(1, inbox(title).size());
@@ -231,13 +231,13 @@ public class MailActionTest extends MailTestSupport {
 	}
 
 	/**
-	 * 以 user 的 source 邮箱发信（带一个附件）；先等过一个整秒，使这封信晚于此前的收信（Date 头只有整秒）
+	 * 以 user 的 source 邮箱发信（带一个换行为 LF 的文本附件）；先等过一个整秒，使这封信晚于此前的收信（Date 头只有整秒）
 	 */
 	private String send(String user, String source, String title, String to, String dept, String cc, String mailFlag)
 			throws Exception {
 		login(user);
 		Thread.sleep(1001 - System.currentTimeMillis() % 1000);
-		return run("sendMailing", "附件" + title, "sendMail.source", source, "sendMail.title", title, "sendMail.contentUrl",
+		return run("sendMailing", "附件" + title + "\nsecond line\nthird line\n", "sendMail.source", source, "sendMail.title", title, "sendMail.contentUrl",
 				"<p>正文" + title + "</p>", "sendMail.mailCategory", "1", "sendMail.isHuiZhi", "1", "receivePersonAccount_userInfo",
 				to, "receivePersonAccount_dept", dept, "isCcShow", "1", "ccPersonAccount_userInfo", cc, "mailFlag", mailFlag);
 	}

@@ -129,7 +129,7 @@ public final class MailUtils {
                  * 获取反射接口
                  */
                 MailContentFactory factory = new MailContentFactory();
-                factory.create().writeContent(content, factory.getAddress());
+                factory.create().writeContent(content, netUrl);
             } catch (Exception e2) {
                 throw new StandardAppException("邮件内容写入文本报错！", e2);
             }
@@ -164,7 +164,7 @@ public final class MailUtils {
                  * 获取反射接口
                  */
                 MailContentFactory factory = new MailContentFactory();
-                content = factory.create().readContent(factory.getAddress());
+                content = factory.create().readContent(netUrl);
             } catch (Exception e2) {
                 throw new StandardAppException("邮件内容读取报错！", e2);
             }

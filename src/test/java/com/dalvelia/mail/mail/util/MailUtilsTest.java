@@ -1,7 +1,6 @@
 package com.dalvelia.mail.mail.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dalvelia.component.constant.ConstantPool;
 import com.dalvelia.mail.MailTestSupport;
@@ -20,17 +19,12 @@ import com.opensymphony.xwork2.ActionProxy;
 import com.opensymphony.xwork2.ActionSupport;
 
 /**
- * 邮件内容存在内容存储目录下、按网络路径读回；目录不能用时经内容服务写入、读取。
+ * 内容存储目录不能用时，邮件内容经内容服务按各自的网络路径写入、读回。
  */
 public class MailUtilsTest extends MailTestSupport {
 
 	@Test
-	public void contentStoreAndItsFallbackToTheContentService() throws Exception {
-		String url = MailUtils.writeContent("<p>本地正文</p>", "1001");
-		assertTrue(url.startsWith("mail/1001/"));
-		assertTrue(new File(ConstantPool.getConstant(MailConstant.class).getContentStoreDir(), url).isFile());
-		assertEquals("<p>本地正文</p>", MailUtils.readContent(url));
-
+	public void contentServiceFallbackKeepsEachBodyUnderItsOwnUrl() throws Exception {
 		// 内容存储目录指向一个普通文件之下：目录建不起来，个人邮件的正文经内容服务写入
 		File plainFile = File.createTempFile("content-store", ".txt");
 		Field field = MailConstant.class.getDeclaredField("contentStoreDir");
@@ -38,16 +32,20 @@ public class MailUtilsTest extends MailTestSupport {
 		Object storeDir = field.get(ConstantPool.getConstant(MailConstant.class));
 		field.set(ConstantPool.getConstant(MailConstant.class), new File(plainFile, "store").getPath());
 		try {
-			ActionProxy proxy = runAction(ormPersistence.get(User.class, "zhangsan"), "/mail/person/sendMailing.action",
-					null, null, "sendMail.title", "内容服务测试", "sendMail.contentUrl", "<p>经内容服务</p>",
-					"sendMail.source", "1", "sendMail.mailCategory", "1", "sendMail.isHuiZhi", "0",
-					"receivePersonAccount_userInfo", "1002", "isCcShow", "0", "mailFlag", "2");
-			assertEquals("[发送成功！]", ((ActionSupport) proxy.getAction()).getActionMessages().toString());
-
-			List<?> sent = ormPersistence.findList("from SendMail m where m.title = :title",
-					Collections.singletonMap("title", "内容服务测试"));
-			assertEquals(1, sent.size());
-			assertEquals("<p>经内容服务</p>", MailUtils.readContent(((SendMail) sent.get(0)).getContentUrl()));
+			String title = "内容服务测试" + System.nanoTime();
+			for (String body : new String[] { "<p>第一封</p>", "<p>第二封</p>" }) {
+				ActionProxy proxy = runAction(ormPersistence.get(User.class, "zhangsan"), "/mail/person/sendMailing.action",
+						null, null, "sendMail.title", title + body, "sendMail.contentUrl", body,
+						"sendMail.source", "1", "sendMail.mailCategory", "1", "sendMail.isHuiZhi", "0",
+						"receivePersonAccount_userInfo", "1002", "isCcShow", "0", "mailFlag", "2");
+				assertEquals("[发送成功！]", ((ActionSupport) proxy.getAction()).getActionMessages().toString());
+			}
+			for (String body : new String[] { "<p>第一封</p>", "<p>第二封</p>" }) {
+				List<?> sent = ormPersistence.findList("from SendMail m where m.title = :title",
+						Collections.singletonMap("title", title + body));
+				assertEquals(1, sent.size());
+				assertEquals(body, MailUtils.readContent(((SendMail) sent.get(0)).getContentUrl()));
+			}
 		} finally {
 			field.set(ConstantPool.getConstant(MailConstant.class), storeDir);
 			plainFile.delete();

@@ -1,13 +1,14 @@
 package com.dalvelia.platform.attachment.service;
 
 import com.dalvelia.platform.attachment.domain.Attachment;
+import com.dalvelia.platform.base.service.GenericGetService;
 
 import java.util.List;
 
 /**
- * 平台附件服务接口的替身。
+ * 平台附件服务接口的替身；get 按附件 id 读取（附件下载用）。
  */
-public interface AttachmentService {
+public interface AttachmentService extends GenericGetService<Attachment, String> {
 
 	/**
 	 * 所属数据（hostId）的全部附件

@@ -248,7 +248,8 @@ public class MailClient {
 	}
 
 	/**
-	 * 附件部分：内容来自文件，类型按文件名判断，文件名用 MimeUtility 编码
+	 * 附件部分：内容来自文件，类型按文件名判断，文件名用 MimeUtility 编码；
+	 * 一律 base64 传送，文本附件的换行也原样到达
 	 */
 	private static MimeBodyPart createAttachPart(MailAttach attach)
 			throws MessagingException, UnsupportedEncodingException {
@@ -268,6 +269,7 @@ public class MailClient {
 		};
 		MimeBodyPart part = new MimeBodyPart();
 		part.setDataHandler(new DataHandler(source));
+		part.setHeader("Content-Transfer-Encoding", "base64");
 		part.setDisposition(Part.ATTACHMENT);
 		part.setFileName(MimeUtility.encodeText(fileName, CHARSET, "B"));
 		return part;
