@@ -10,8 +10,6 @@ public class PageSortModel<T> {
 
 	private static final int DEFAULT_PAGE_SIZE = 10;
 
-	private final String tableId;
-
 	private int page = 1;
 
 	private int pageSize = DEFAULT_PAGE_SIZE;
@@ -19,7 +17,6 @@ public class PageSortModel<T> {
 	private int totalRows;
 
 	public PageSortModel(HttpServletRequest request, String tableId) {
-		this.tableId = tableId;
 		this.page = parse(request.getParameter(tableId + "_page"), 1);
 		this.pageSize = parse(request.getParameter(tableId + "_pageSize"), DEFAULT_PAGE_SIZE);
 	}
@@ -33,24 +30,12 @@ public class PageSortModel<T> {
 		}
 	}
 
-	public String getTableId() {
-		return tableId;
-	}
-
-	public int getPage() {
-		return page;
-	}
-
 	public int getPageSize() {
 		return pageSize;
 	}
 
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
-	}
-
-	public int getTotalRows() {
-		return totalRows;
 	}
 
 	public void setTotalRows(int totalRows) {

@@ -11,8 +11,6 @@ import java.lang.reflect.ParameterizedType;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jws.WebService;
 import javax.xml.namespace.QName;
@@ -28,11 +26,6 @@ import javax.xml.ws.WebServiceFeature;
  *
  */
 public class JaxWsFactory<T> {
-
-    /**
-     * 按地址缓存的服务（含读到的 WSDL 与接口的模型）
-     */
-    private static final Map<String, Service> SERVICES = new ConcurrentHashMap<String, Service>();
 
     private final Class<T> serviceClass;
 
@@ -55,11 +48,14 @@ public class JaxWsFactory<T> {
         String namespace = "http://" + reverse(serviceClass.getPackage().getName()) + "/";
         String name = serviceClass.getSimpleName();
         String address = getAddress();
-        Service service = getService(address, new QName(namespace, name + "Service"));
-        T port;
-        synchronized (service) {
-            port = service.getPort(new QName(namespace, name + "Port"), serviceClass, getFeatures());
+        // JAX-WS RI 的代理须有 WSDL，从“地址?wsdl”读取
+        Service service;
+        try {
+            service = Service.create(new URL(address + "?wsdl"), new QName(namespace, name + "Service"));
+        } catch (MalformedURLException e) {
+            throw new WebServiceException("Web服务地址不对：" + address, e);
         }
+        T port = service.getPort(new QName(namespace, name + "Port"), serviceClass, getFeatures());
         ((BindingProvider) port).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, address);
         return port;
     }
@@ -72,19 +68,6 @@ public class JaxWsFactory<T> {
      */
     public String getAddress() {
         return UriUtils.linkUri(ConstantPool.getConstant(MailConstant.class).getWebServiceRoot(), serviceClass.getSimpleName());
-    }
-
-    /**
-     * 地址上的服务：JAX-WS RI 的代理须有 WSDL，第一次用到某个地址时从“地址?wsdl”读取，之后沿用
-     */
-    private static Service getService(String address, QName serviceName) {
-        return SERVICES.computeIfAbsent(address, key -> {
-            try {
-                return Service.create(new URL(address + "?wsdl"), serviceName);
-            } catch (MalformedURLException e) {
-                throw new WebServiceException("Web服务地址不对：" + address, e);
-            }
-        });
     }
 
     /**

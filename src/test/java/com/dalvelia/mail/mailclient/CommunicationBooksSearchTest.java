@@ -11,8 +11,6 @@ import com.dalvelia.platform.base.action.PlatformAction;
 import com.opensymphony.xwork2.ActionProxy;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,23 +51,17 @@ public class CommunicationBooksSearchTest extends MailTestSupport {
 	}
 
 	@Test
-	public void selectTagRendersTheWidget() throws Exception {
-		String tld = new String(Files.readAllBytes(new File("src/main/webapp/WEB-INF/tld/mail.tld").toPath()), StandardCharsets.UTF_8);
-		assertTrue(tld.contains("<tag-class>" + CommunicationBooksSelectTag.class.getName() + "</tag-class>"));
-
+	public void selectTagPutsTheSearchUrisAndTitleOnThePage() throws Exception {
 		response.setCharacterEncoding("UTF-8");
 		MockPageContext page = new MockPageContext(servletContext, request, response);
 		CommunicationBooksSelectTag tag = new CommunicationBooksSelectTag();
 		tag.setPageContext(page);
 		tag.setId("receiver");
-		tag.setValue("1001|3");
-		tag.setText("张三");
 		assertEquals(Tag.SKIP_BODY, tag.doStartTag());
 		page.getOut().flush();
 		String html = response.getContentAsString();
 		assertTrue(html, html.contains("data-url=\"/mail/communicationBooksSearch/autocomplete.action\" data-query=\"searchName\""));
-		assertTrue(html, html.contains("<input type=\"hidden\" id=\"receiver\" name=\"\" value=\"1001|3\"/>"));
-		assertTrue(html, html.contains("value=\"张三\" title=\"通讯录检索\""));
+		assertTrue(html, html.contains("title=\"通讯录检索\""));
 		assertTrue(html, html.contains("<a href=\"/mail/communicationBooksSearch/singelSelect.action\" target=\"_blank\">通讯录检索</a>"));
 	}
 

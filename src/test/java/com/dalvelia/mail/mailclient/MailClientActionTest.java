@@ -93,6 +93,7 @@ public class MailClientActionTest extends MailTestSupport {
 		BaseMail draft = mails("DraftMail", "zhaoliu", TITLE + "草稿", "d").get(0);
 		assertEquals("1005,", draft.getReceivePersonAccount());
 		assertEquals("草稿附件.txt", attachments(draft.getMailId()).get(0).getAttachName());
+		assertEquals(draft.getMailId(), ((BaseMail) list("zhaoliu", "3", "sendMail.title", TITLE + "草稿").get(0)).getMailId());
 	}
 
 	@Test
@@ -135,6 +136,7 @@ public class MailClientActionTest extends MailTestSupport {
 		assertEquals("/mail/mailBox/sentList.action?boxType=3", response.getRedirectedUrl());
 		assertTrue(mails("DraftMail", "zhaoliu", TITLE + "删除", "u").isEmpty());
 		assertEquals(1, mails("TrashMail", "zhaoliu", TITLE + "删除", "u").size());
+		assertEquals(id, ((BaseMail) list("zhaoliu", "4", "sendMail.title", TITLE + "删除").get(0)).getMailId());
 
 		run(user("zhaoliu"), "/mail/mailClient/restore.action", "ids", id);
 		assertEquals("/mail/mailClient/trashList.action", response.getRedirectedUrl());
@@ -151,8 +153,6 @@ public class MailClientActionTest extends MailTestSupport {
 		assertEquals(0, list("zhaoliu", "1", "sendMail.title", TITLE, "receivemailtype", "d").size());
 		assertEquals(2, list("sunqi", "2", "sendMail.title", TITLE, "sendMail.mailCategory", "2").size());
 		assertEquals(1, list("sunqi", "2", "sendMail.title", TITLE, "sendMail.mailCategory", "2", "mailList_pageSize", "1", "mailList_page", "2").size());
-		list("zhaoliu", "3");
-		list("zhaoliu", "4");
 	}
 
 	@Test

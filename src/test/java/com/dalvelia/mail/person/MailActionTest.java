@@ -61,7 +61,7 @@ public class MailActionTest extends MailTestSupport {
 
 		login("sunqi");
 		assertEquals("failure", run("inboxList", null));
-		assertTrue(messages().contains("当前用户暂无邮件权限！"));
+		assertTrue(messages().contains("\u5f53\u524d\u7528\u6237\u6682\u65e0\u90ae\u4ef6\u6743\u9650\uff01"));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -19,8 +18,6 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeUtility;
-
-import com.sun.mail.pop3.POP3Folder;
 
 /**
  * 平台 James 邮件生成器的替身：把 JavaMail 收到的 {@link Message} 变成 {@link Mail}。
@@ -37,7 +34,7 @@ public class JamesMailCreator {
 	 *
 	 * @param message
 	 *            收到的邮件，所在的文件夹须是打开的
-	 * @return 邮件，id 为 Message-ID 头（没有时用 POP3 的 UID）
+	 * @return 邮件，id 为 Message-ID 头
 	 * @throws MessagingException
 	 *             读取邮件失败
 	 * @throws IOException
@@ -87,17 +84,11 @@ public class JamesMailCreator {
 	}
 
 	/**
-	 * 邮件的全局唯一标识：Message-ID 头；没有时退回到 POP3 的 UID（只在本邮箱内唯一）
+	 * 邮件的全局唯一标识：Message-ID 头
 	 */
 	private String readId(Message message) throws MessagingException {
 		String[] ids = message.getHeader("Message-ID");
-		if (ids != null && ids.length > 0 && ids[0] != null && !ids[0].trim().isEmpty()) {
-			return MimeUtility.unfold(ids[0]).trim();
-		}
-		if (message.getFolder() instanceof POP3Folder) {
-			return ((POP3Folder) message.getFolder()).getUID(message);
-		}
-		return null;
+		return ids == null ? null : MimeUtility.unfold(ids[0]).trim();
 	}
 
 	/**
@@ -145,16 +136,12 @@ public class JamesMailCreator {
 	}
 
 	/**
-	 * 逐层读取邮件的各部分：有文件名或标为附件的是附件，其余的 text/html、text/plain 是内容
+	 * 逐层读取邮件的各部分：有文件名的是附件，其余的 text/html、text/plain 是内容
 	 */
 	private void readPart(Part part, Content content) throws MessagingException, IOException {
-		String disposition = part.getDisposition();
 		String fileName = part.getFileName();
 		if (fileName != null) {
-			fileName = MimeUtility.decodeText(MimeUtility.unfold(fileName));
-		}
-		if (Part.ATTACHMENT.equalsIgnoreCase(disposition) || fileName != null) {
-			content.attachs.add(saveAttach(part, fileName, content.attachs.size() + 1));
+			content.attachs.add(saveAttach(part, MimeUtility.decodeText(MimeUtility.unfold(fileName))));
 		} else if (part.isMimeType("multipart/*")) {
 			Multipart multipart = (Multipart) part.getContent();
 			for (int i = 0; i < multipart.getCount(); i++) {
@@ -164,9 +151,6 @@ public class JamesMailCreator {
 			content.html = append(content.html, readText(part));
 		} else if (part.isMimeType("text/plain")) {
 			content.text = append(content.text, readText(part));
-		} else {
-			// 没有文件名的其它内容（如内嵌图片、转发的邮件）也作为附件保存
-			content.attachs.add(saveAttach(part, null, content.attachs.size() + 1));
 		}
 	}
 
@@ -175,53 +159,24 @@ public class JamesMailCreator {
 	}
 
 	/**
-	 * 文本内容；字符集不认识时按 UTF-8 读取
+	 * 文本内容
 	 */
 	private static String readText(Part part) throws MessagingException, IOException {
-		Object value;
-		try {
-			value = part.getContent();
-		} catch (UnsupportedEncodingException e) {
-			value = null;
-		}
-		if (value instanceof String) {
-			return (String) value;
-		}
-		try (InputStream in = part.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return (String) part.getContent();
 	}
 
 	/**
 	 * 把附件内容存进临时文件
 	 */
-	private static MailAttach saveAttach(Part part, String fileName, int index) throws MessagingException, IOException {
-		String name = fileName;
-		if (name == null || name.isEmpty()) {
-			name = "attachment" + index;
-		}
-		File file = File.createTempFile("mail-attach-", suffixOf(name));
+	private static MailAttach saveAttach(Part part, String fileName) throws MessagingException, IOException {
+		File file = File.createTempFile("mail-attach-", null);
 		try (InputStream in = part.getInputStream()) {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException | MessagingException | RuntimeException e) {
 			file.delete();
 			throw e;
 		}
-		return new MailAttach(file, name);
-	}
-
-	/**
-	 * 临时文件的后缀：取文件名里简单的扩展名，没有时用 .tmp
-	 */
-	private static String suffixOf(String name) {
-		int dot = name.lastIndexOf('.');
-		if (dot >= 0) {
-			String ext = name.substring(dot);
-			if (ext.matches("\\.[A-Za-z0-9]{1,10}")) {
-				return ext;
-			}
-		}
-		return ".tmp";
+		return new MailAttach(file, fileName);
 	}
 
 	/**

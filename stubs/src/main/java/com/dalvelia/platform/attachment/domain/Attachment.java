@@ -58,32 +58,16 @@ public class Attachment {
 		this.attachUrl = attachUrl;
 	}
 
-	public String getOrganId() {
-		return organId;
-	}
-
 	public void setOrganId(String organId) {
 		this.organId = organId;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
 
-	public String getHostId() {
-		return hostId;
-	}
-
 	public void setHostId(String hostId) {
 		this.hostId = hostId;
-	}
-
-	public Date getCreateTime() {
-		return createTime;
 	}
 
 	public void setCreateTime(Date createTime) {

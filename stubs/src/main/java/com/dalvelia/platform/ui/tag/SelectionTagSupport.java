@@ -10,14 +10,13 @@ import freemarker.template.TemplateExceptionHandler;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.util.concurrent.atomic.AtomicLong;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
 /**
- * 平台选择标签的替身：在 doStartTag 中建立模板数据（ctx、name、id、value、text），
+ * 平台选择标签的替身：在 doStartTag 中建立模板数据（ctx、id），
  * 交子类 doBeforeMergeTemplate 补充（selectUri、autocompleteUri、autocompleteQueryName、title），
  * 再用 FreeMarker 模板 selection.ftl 输出一个选择控件：打开选择页面的链接、
  * 按输入文字自动完成的文本框和存放选中值的隐藏域。
@@ -31,20 +30,8 @@ public abstract class SelectionTagSupport extends TagSupport implements Serializ
 	/** 选择控件的模板，与本类同包 */
 	private static final String TEMPLATE_NAME = "selection.ftl";
 
-	/** 未给 id 和 name 时生成输入框 ID 用的序号 */
-	private static final AtomicLong SEQUENCE = new AtomicLong();
-
 	/** 模板配置，各标签共用 */
 	private static final Configuration CONFIGURATION = createConfiguration();
-
-	/** 隐藏域（选中值）的名称 */
-	private String name;
-
-	/** 初始选中值 */
-	private String value;
-
-	/** 初始显示文字 */
-	private String text;
 
 	/**
 	 * 子类放入模板变量：selectUri、autocompleteUri、autocompleteQueryName、title。
@@ -60,10 +47,7 @@ public abstract class SelectionTagSupport extends TagSupport implements Serializ
 	public int doStartTag() throws JspException {
 		ScopesHashModel model = new ScopesHashModel(CONFIGURATION.getObjectWrapper());
 		model.put("ctx", ((HttpServletRequest) pageContext.getRequest()).getContextPath());
-		model.put("id", inputId());
-		model.put("name", name == null ? "" : name);
-		model.put("value", value == null ? "" : value);
-		model.put("text", text == null ? "" : text);
+		model.put("id", id);
 		doBeforeMergeTemplate(model);
 		try {
 			Template template = CONFIGURATION.getTemplate(TEMPLATE_NAME);
@@ -79,27 +63,6 @@ public abstract class SelectionTagSupport extends TagSupport implements Serializ
 		return EVAL_PAGE;
 	}
 
-	@Override
-	public void release() {
-		super.release();
-		name = null;
-		value = null;
-		text = null;
-	}
-
-	/**
-	 * 隐藏域的 ID：标签的 id，缺省为 name，再缺省为生成的 ID。
-	 */
-	private String inputId() {
-		if (id != null && !id.isEmpty()) {
-			return id;
-		}
-		if (name != null && !name.isEmpty()) {
-			return name;
-		}
-		return "selection" + SEQUENCE.incrementAndGet();
-	}
-
 	private static Configuration createConfiguration() {
 		Configuration configuration = new Configuration(Configuration.VERSION_2_3_32);
 		configuration.setClassForTemplateLoading(SelectionTagSupport.class, "");
@@ -109,29 +72,5 @@ public abstract class SelectionTagSupport extends TagSupport implements Serializ
 		configuration.setTemplateExceptionHandler(TemplateExceptionHandler.RETHROW_HANDLER);
 		configuration.setLogTemplateExceptions(false);
 		return configuration;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
 	}
 }

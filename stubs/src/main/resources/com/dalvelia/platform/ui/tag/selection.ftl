@@ -1,7 +1,7 @@
 <#-- 平台选择控件模板的替身：打开选择页面的链接、自动完成文本框、存放选中值的隐藏域。变量均按 HTML 转义。 -->
 <span class="selection" data-url="${ctx}${autocompleteUri!}" data-query="${autocompleteQueryName!'q'}">
-	<input type="hidden" id="${id}" name="${name}" value="${value}"/>
-	<input type="text" id="${id}_text" list="${id}_list" value="${text}" title="${title!}" placeholder="${title!}" autocomplete="off"/>
+	<input type="hidden" id="${id}"/>
+	<input type="text" id="${id}_text" list="${id}_list" title="${title!}" placeholder="${title!}" autocomplete="off"/>
 	<datalist id="${id}_list"></datalist>
 	<a href="${ctx}${selectUri!}" target="_blank">${title!}</a>
 	<script>

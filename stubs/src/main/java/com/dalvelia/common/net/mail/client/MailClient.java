@@ -2,9 +2,7 @@ package com.dalvelia.common.net.mail.client;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -55,16 +53,6 @@ public class MailClient {
 	 * 连接与读写超时（毫秒）
 	 */
 	private static final String TIMEOUT = "60000";
-
-	/**
-	 * 原样放进邮件头的纯 ASCII 属性值的最大长度
-	 */
-	private static final int MAX_PLAIN_LENGTH = 200;
-
-	/**
-	 * 自行编码时每个编码字容纳的 ASCII 字符数（编码后不超过 75 个字符）
-	 */
-	private static final int ASCII_WORD_LENGTH = 45;
 
 	private final MailUser user;
 
@@ -225,7 +213,7 @@ public class MailClient {
 		// 属性写成邮件头，值用 MimeUtility 编码
 		for (Map.Entry<String, String> property : body.getProperties().entrySet()) {
 			String name = MailBody.PROPERTY_HEADER_PREFIX + property.getKey();
-			message.setHeader(name, MimeUtility.fold(name.length() + 2, encodeHeader(property.getValue())));
+			message.setHeader(name, MimeUtility.fold(name.length() + 2, MimeUtility.encodeText(property.getValue(), CHARSET, "B")));
 		}
 
 		String content = body.getContent() == null ? "" : body.getContent();
@@ -273,45 +261,6 @@ public class MailClient {
 		part.setDisposition(Part.ATTACHMENT);
 		part.setFileName(MimeUtility.encodeText(fileName, CHARSET, "B"));
 		return part;
-	}
-
-	/**
-	 * 属性头的值：用 MimeUtility.encodeText 编码（中文等非 ASCII 编为 B 编码字，纯 ASCII 不变）；
-	 * encodeText 原样留下的纯 ASCII 值若带控制字符、首尾空白、像编码字的 "=?" 或太长，
-	 * 自行编为 B 编码字，免得收信时被截断、误解码或拆坏邮件头
-	 */
-	private static String encodeHeader(String value) throws UnsupportedEncodingException {
-		String encoded = MimeUtility.encodeText(value, CHARSET, "B");
-		if (!encoded.equals(value) || isPlainHeaderText(value)) {
-			return encoded;
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int start = 0; start < value.length(); start += ASCII_WORD_LENGTH) {
-			String chunk = value.substring(start, Math.min(value.length(), start + ASCII_WORD_LENGTH));
-			if (sb.length() > 0) {
-				sb.append(' ');
-			}
-			sb.append("=?").append(CHARSET).append("?B?")
-					.append(Base64.getEncoder().encodeToString(chunk.getBytes(StandardCharsets.US_ASCII)))
-					.append("?=");
-		}
-		return sb.toString();
-	}
-
-	/**
-	 * 纯 ASCII 值能否原样放进邮件头
-	 */
-	private static boolean isPlainHeaderText(String value) {
-		if (value.length() > MAX_PLAIN_LENGTH || value.contains("=?") || !value.equals(value.trim())) {
-			return false;
-		}
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			if (c < 0x20 || c > 0x7e) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private static InternetAddress[] toAddresses(String[] addresses) throws MessagingException {
