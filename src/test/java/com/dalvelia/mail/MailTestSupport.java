@@ -2,6 +2,8 @@ package com.dalvelia.mail;
 
 import com.dalvelia.mailserver.MailServer;
 import com.dalvelia.persistence.OrmPersistence;
+import com.dalvelia.platform.attachment.context.AttachmentContext;
+import com.dalvelia.platform.attachment.domain.Attachment;
 import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.permission.user.domain.User;
 import com.opensymphony.xwork2.ActionProxy;
@@ -10,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.apache.struts2.ServletActionContext;
 import org.apache.struts2.dispatcher.RequestMap;
@@ -83,6 +86,13 @@ public abstract class MailTestSupport extends StrutsSpringJUnit4TestCase<Object>
 		proxy.getInvocation().getInvocationContext().put("request", new RequestMap(ServletActionContext.getRequest()));
 		proxy.execute();
 		return proxy;
+	}
+
+	/**
+	 * 邮件（hostId）的附件
+	 */
+	protected static List<Attachment> attachments(String hostId) {
+		return AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(hostId);
 	}
 
 	protected void inTransaction(Runnable work) {

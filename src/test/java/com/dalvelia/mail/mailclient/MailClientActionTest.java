@@ -10,14 +10,12 @@ import com.dalvelia.mail.mailclient.service.MailService;
 import com.dalvelia.mail.person.domain.BaseMail;
 import com.dalvelia.mail.person.domain.InBoxMail;
 import com.dalvelia.mail.person.domain.SendMail;
-import com.dalvelia.platform.attachment.domain.Attachment;
 import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.organization.department.domain.Department;
 import com.dalvelia.platform.organization.userinfo.domain.UserInfo;
 import com.dalvelia.platform.permission.user.domain.User;
 import com.opensymphony.xwork2.ActionProxy;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -253,12 +251,6 @@ public class MailClientActionTest extends MailTestSupport {
 		}
 		return (List<BaseMail>) ormPersistence.findList("from " + entity + " m where m.createPerson.userId = :userId"
 				+ " and m.title = :title" + (mailType == null ? "" : " and m.mailType = :mailType"), params);
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<Attachment> attachments(String mailId) {
-		return (List<Attachment>) ormPersistence.findList("from Attachment a where a.hostId = :hostId",
-				Collections.singletonMap("hostId", mailId));
 	}
 
 	private User user(String userId) {

@@ -11,7 +11,6 @@ import com.dalvelia.mail.office.domain.OfficeSendMail;
 import com.dalvelia.mail.office.domain.OfficeTrashMail;
 import com.dalvelia.mail.office.dto.ReceiveOrganDto;
 import com.dalvelia.mail.office.transmitor.exchange.OfficeMailReadExchanger;
-import com.dalvelia.platform.attachment.domain.Attachment;
 import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.organization.organ.domain.Organ;
 import com.dalvelia.platform.permission.user.domain.User;
@@ -198,12 +197,6 @@ public class OfficeMailTest extends MailTestSupport {
 	private int reads(String mailId) {
 		return ormPersistence.findList("from OfficeMailRead r where r.mailId = :mailId",
 				Collections.singletonMap("mailId", mailId)).size();
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<Attachment> attachments(String hostId) {
-		return (List<Attachment>) ormPersistence.findList("from Attachment a where a.hostId = :hostId",
-				Collections.singletonMap("hostId", hostId));
 	}
 
 	private List<?> list(String name) {

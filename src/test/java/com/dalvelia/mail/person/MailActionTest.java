@@ -14,7 +14,6 @@ import com.dalvelia.mail.person.domain.InBoxMail;
 import com.dalvelia.mail.person.domain.SendMail;
 import com.dalvelia.mail.person.dto.ReceiveDataDto;
 import com.dalvelia.mail.person.service.MailService;
-import com.dalvelia.platform.attachment.context.AttachmentContext;
 import com.dalvelia.platform.attachment.domain.Attachment;
 import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.organization.department.domain.Department;
@@ -286,10 +285,6 @@ public class MailActionTest extends MailTestSupport {
 
 	private List<InBoxMail> inbox(String title) {
 		return find(InBoxMail.class, title);
-	}
-
-	private static List<Attachment> attachments(String hostId) {
-		return AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(hostId);
 	}
 
 	private String read(Attachment attachment) throws Exception {

@@ -2,7 +2,6 @@ package com.dalvelia.exchange.web;
 
 import com.dalvelia.exchange.serverorganmapping.organization.OrganToOrganCurrentProjectExchangerCommunicatorImpl;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -89,9 +88,7 @@ public class ExchangeReceiveServlet extends HttpServlet {
 			charset = Charset.forName(request.getCharacterEncoding());
 		}
 		try (InputStream in = request.getInputStream()) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			in.transferTo(bytes);
-			return bytes.toString(charset);
+			return new String(in.readAllBytes(), charset);
 		}
 	}
 }

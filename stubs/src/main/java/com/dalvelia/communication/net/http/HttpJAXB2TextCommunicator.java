@@ -4,7 +4,6 @@ import com.dalvelia.communication.core.model.CommunicateHandler;
 import com.dalvelia.communication.core.model.CommunicateListener;
 import com.dalvelia.standard.exception.StandardAppException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -132,9 +131,7 @@ public class HttpJAXB2TextCommunicator<S, R> {
 			return "";
 		}
 		try (InputStream input = in) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			input.transferTo(bytes);
-			return bytes.toString(StandardCharsets.UTF_8);
+			return new String(input.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
