@@ -2,6 +2,7 @@ package com.dalvelia.mail.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvelia.mail.MailTestSupport;
@@ -112,7 +113,7 @@ public class MailActionTest extends MailTestSupport {
 	@Test
 	public void saveTrashMailKeepsTheMailAsDraft() throws Exception {
 		String title = title();
-		login("zhangsan");
+		User zhangsan = login("zhangsan");
 		assertEquals("redirectAction", run("saveTrashMail", "附件" + title, "sendMail.source", "1", "sendMail.title", title,
 				"sendMail.contentUrl", "草稿" + title, "receivePersonAccount_dept", "102", "isCcShow", "0", "mailFlag", "3"));
 		assertEquals("draftList", action().getRedirectActionName());
@@ -124,6 +125,17 @@ public class MailActionTest extends MailTestSupport {
 		assertEquals("草稿" + title, request.getAttribute("content"));
 		assertEquals("附件" + title, read((Attachment) list("attachments").get(0)));
 		assertEquals("102", ((Department) list("receivePersonIds_dept").get(0)).getDepartmentId());
+
+		// 表单的“发送”：草稿的附件随发出的邮件另存一份，保留上传人和时间
+		String draftId = ((BaseMail) request.getAttribute("sendMail")).getMailId();
+		assertEquals("redirectAction", run("sendMailing", null, "sendMail.mailId", draftId, "mailFlag", "3", "sendMail.source", "1",
+				"sendMail.title", title, "sendMail.mailCategory", "1", "sendMail.isHuiZhi", "0", "sendMail.contentUrl", "草稿" + title,
+				"receivePersonAccount_dept", "102", "isCcShow", "0"));
+		Attachment sent = attachments(one(SendMail.class, title).getMailId()).get(0);
+		assertEquals("附件" + title, read(sent));
+		assertEquals(zhangsan.getOrgan().getId(), sent.getOrganId());
+		assertEquals(zhangsan.getUserId(), sent.getUserId());
+		assertNotNull(sent.getCreateTime());
 	}
 
 	@Test

@@ -58,8 +58,16 @@ public class Attachment {
 		this.attachUrl = attachUrl;
 	}
 
+	public String getOrganId() {
+		return organId;
+	}
+
 	public void setOrganId(String organId) {
 		this.organId = organId;
+	}
+
+	public String getUserId() {
+		return userId;
 	}
 
 	public void setUserId(String userId) {
@@ -68,6 +76,10 @@ public class Attachment {
 
 	public void setHostId(String hostId) {
 		this.hostId = hostId;
+	}
+
+	public Date getCreateTime() {
+		return createTime;
 	}
 
 	public void setCreateTime(Date createTime) {
