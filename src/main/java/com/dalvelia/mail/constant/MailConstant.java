@@ -12,6 +12,9 @@ public class MailConstant {
 	@Constant(value = "邮件域名后缀")
 	private String domain;
 
+	@Constant(value = "邮箱账号密码")
+	private String password;
+
 	@Constant(value = "SMTP服务器地址")
 	private String smtpHost;
 
@@ -41,6 +44,10 @@ public class MailConstant {
 
 	public String getDomain() {
 		return domain;
+	}
+
+	public String getPassword() {
+		return password;
 	}
 
 	public String getSmtpHost() {

@@ -12,11 +12,13 @@ import com.dalvelia.component.constant.ConstantPool;
 import com.dalvelia.mail.constant.MailConstant;
 import com.dalvelia.mail.content.MailContentFactory;
 import com.dalvelia.mail.person.domain.BaseMail;
+import com.dalvelia.platform.permission.user.domain.User;
 import com.dalvelia.standard.exception.StandardAppException;
 
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -43,7 +45,7 @@ public final class MailUtils {
      *
      */
     public static MailUser getSmtpUser(String account) {
-        return new MailUser(account, MAIL_CONSTANT.getDomain(), "123");
+        return new MailUser(account, MAIL_CONSTANT.getDomain(), MAIL_CONSTANT.getPassword());
     }
 
     /**
@@ -129,7 +131,9 @@ public final class MailUtils {
                  * 获取反射接口
                  */
                 MailContentFactory factory = new MailContentFactory();
-                factory.create().writeContent(content, netUrl);
+                if (!factory.create().writeContent(content, netUrl)) {
+                    throw new StandardAppException("邮件内容写入文本报错！");
+                }
             } catch (Exception e2) {
                 throw new StandardAppException("邮件内容写入文本报错！", e2);
             }
@@ -193,19 +197,19 @@ public final class MailUtils {
             }
 
         } else {
-            content = "<br/><br/><br/><br/><br/><br/>" + "<hr>" + "发件人:" + mail.getSendPersonName() + "<br/>" + "时间:"
+            content = "<br/><br/><br/><br/><br/><br/>" + "<hr>" + "发件人:" + StringEscapeUtils.escapeHtml4(mail.getSendPersonName()) + "<br/>" + "时间:"
                     + DateUtils.formart(mail.getSendMailDate(), "yyyy-MM-dd HH:mm");
 
             if (mail.getReceivePersonName() != null && !"".equals(mail.getReceivePersonName())) {
-                content += "<br/>收件人:" + mail.getReceivePersonName();
+                content += "<br/>收件人:" + StringEscapeUtils.escapeHtml4(mail.getReceivePersonName());
             }
 
             if (mail.getCopyPersonName() != null && !"".equals(mail.getCopyPersonName())) {
-                content += "<br/>抄送:" + mail.getCopyPersonName();
+                content += "<br/>抄送:" + StringEscapeUtils.escapeHtml4(mail.getCopyPersonName());
             }
 
             if (mail.getTitle() != null && !"".equals(mail.getTitle())) {
-                content += "<br/>主题:" + mail.getTitle();
+                content += "<br/>主题:" + StringEscapeUtils.escapeHtml4(mail.getTitle());
             } else {
                 content += "<br/>主题:(无主题)";
             }
@@ -216,5 +220,22 @@ public final class MailUtils {
         }
 
         return content;
+    }
+
+    /**
+     * 邮件须是当前用户的（由其收取、发出或保存），否则不让查看
+     *
+     * @param mail
+     *            邮件
+     * @param user
+     *            当前用户
+     * @return 邮件
+     *
+     */
+    public static <T extends BaseMail> T ownMail(T mail, User user) {
+        if (!user.getUserId().equals(mail.getCreatePerson().getUserId())) {
+            throw new StandardAppException("无权查看该邮件！");
+        }
+        return mail;
     }
 }

@@ -184,7 +184,7 @@ public class MailClientAction extends PlatformAction {
 			this.addActionMessage("邮件主题【"+tempTrashMail.getTitle()+"】还原成功");
 			}catch(Exception e){
 				e.printStackTrace();
-				this.addActionMessage("邮件主题【"+tempTrashMail.getTitle()+"】还原失败");
+				this.addActionMessage("邮件主题【"+(tempTrashMail == null ? str : tempTrashMail.getTitle())+"】还原失败");
 			}
 		}
 		return redirectActionResult("trashList");
@@ -195,10 +195,10 @@ public class MailClientAction extends PlatformAction {
 	 public String toWriteMail(){
 		 if(boxType!=null){
 				if(boxType.equals("1")){//发件箱列表---->转到发送邮件.jsp
-					sendMail =(SendMail) sendMailService.get(sendMail.getMailId());
+					sendMail = MailUtils.ownMail((SendMail) sendMailService.get(sendMail.getMailId()), getCurrentUser());
 				}
 				if(boxType.equals("2")){//收件箱列表---->转到发送邮件.jsp
-					InBoxMail mailTemp =(InBoxMail) inBoxMailService.get(sendMail.getMailId());
+					InBoxMail mailTemp = MailUtils.ownMail((InBoxMail) inBoxMailService.get(sendMail.getMailId()), getCurrentUser());
 					sendMail = new SendMail();
 					try {
 						BeanUtils.copyProperties(sendMail, mailTemp);
@@ -207,7 +207,7 @@ public class MailClientAction extends PlatformAction {
 					}
 				}
 				if(boxType.equals("3")){//草稿箱列表---->转到发送邮件.jsp
-					DraftMail mailTemp =(DraftMail) draftMailService.get(sendMail.getMailId());
+					DraftMail mailTemp = MailUtils.ownMail((DraftMail) draftMailService.get(sendMail.getMailId()), getCurrentUser());
 					sendmailtype = mailTemp.getMailType();
 					sendMail = new SendMail();
 					try {

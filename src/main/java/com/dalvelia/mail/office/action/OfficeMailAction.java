@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 public class OfficeMailAction extends PlatformAction {
 
@@ -91,21 +92,24 @@ public class OfficeMailAction extends PlatformAction {
 
 	public String sendMail() {
 		List<Object> list = new ArrayList<Object>();
-		if ((officeBaseMail != null && !"".equals(officeBaseMail.getMailId()))) {
+		if ((officeBaseMail != null && officeBaseMail.getMailId() != null && !"".equals(officeBaseMail.getMailId()))) {
 			OfficeBaseMail baseMail = null;
 			if ("1".equals(mailFlag)) {
 				baseMail = officeSendMailService.get(officeBaseMail.getMailId());
 			} else {
 				baseMail = officeDraftMailService.get(officeBaseMail.getMailId());
 			}
-			putToRequest("content", readFileToString(baseMail));
-			putToRequest("officeSendMail", baseMail);
-			putToRequest("attachments", AttachmentContext.getInstance().getAttachmentService()
-					.getAttachmentsByHostId(baseMail.getMailId()));
-			if (!"".equals(baseMail.getReceivePersonAccount())) {
-				String[] arr = baseMail.getReceivePersonAccount().split(",");
-				for (String string : arr) {
-					list.add(OrganizationContext.getInstance().getOrganService().get(string));
+			// 没有这封邮件时打开空白的写信页
+			if (baseMail != null) {
+				putToRequest("content", readFileToString(baseMail));
+				putToRequest("officeSendMail", baseMail);
+				putToRequest("attachments", AttachmentContext.getInstance().getAttachmentService()
+						.getAttachmentsByHostId(baseMail.getMailId()));
+				if (!"".equals(baseMail.getReceivePersonAccount())) {
+					String[] arr = baseMail.getReceivePersonAccount().split(",");
+					for (String string : arr) {
+						list.add(OrganizationContext.getInstance().getOrganService().get(string));
+					}
 				}
 			}
 		}
@@ -238,6 +242,8 @@ public class OfficeMailAction extends PlatformAction {
 		String navigator = "";
 		try {
 			if ("1".equals(mailFlag)) {
+				// 出错时也回到该邮箱的列表
+				navigator = "inboxList";
 				for (String mailId : (List<String>) (List) this.getIds()) {
 					OfficeBaseMail inboxMail = officeInBoxMailService.get(mailId);
 					OfficeTrashMail trashMail = new OfficeTrashMail();
@@ -246,8 +252,8 @@ public class OfficeMailAction extends PlatformAction {
 					officeTrashMailService.save(trashMail);
 				}
 				officeInBoxMailService.deleteBatchIdList(this.getIds());
-				navigator = "inboxList";
 			} else if ("2".equals(mailFlag)) {
+				navigator = "sentList";
 				for (String mailId : (List<String>) (List) this.getIds()) {
 					OfficeSendMail sendMail = officeSendMailService.get(mailId);
 					OfficeTrashMail trashMail = new OfficeTrashMail();
@@ -256,8 +262,8 @@ public class OfficeMailAction extends PlatformAction {
 					officeTrashMailService.save(trashMail);
 				}
 				officeSendMailService.deleteBatchIdList(this.getIds());
-				navigator = "sentList";
 			} else if ("3".equals(mailFlag)) {
+				navigator = "draftList";
 				for (String mailId : (List<String>) (List) this.getIds()) {
 					OfficeDraftMail draftMail = officeDraftMailService.get(mailId);
 					OfficeTrashMail trashMail = new OfficeTrashMail();
@@ -266,10 +272,9 @@ public class OfficeMailAction extends PlatformAction {
 					officeTrashMailService.save(trashMail);
 				}
 				officeDraftMailService.deleteBatchIdList(this.getIds());
-				navigator = "draftList";
 			} else if ("4".equals(mailFlag)) {
-				officeTrashMailService.deleteBatchIdList(this.getIds());
 				navigator = "trashList";
+				officeTrashMailService.deleteBatchIdList(this.getIds());
 			}
 			flag = true;
 		} catch (Exception e) {
@@ -309,7 +314,7 @@ public class OfficeMailAction extends PlatformAction {
 				addActionMessage("邮件主题【" + trashMail.getTitle() + "】还原成功！");
 			} catch (Exception e) {
 				e.printStackTrace();
-				addActionMessage("邮件主题【" + trashMail.getTitle() + "】还原失败！");
+				addActionMessage("邮件主题【" + (trashMail == null ? mailId : trashMail.getTitle()) + "】还原失败！");
 			}
 		}
 		return redirectActionResult("trashList");
@@ -317,10 +322,10 @@ public class OfficeMailAction extends PlatformAction {
 
 	private String readFileToString(OfficeBaseMail baseMail) {
 		StringBuilder sb = new StringBuilder();
-		String tStr= "<br/><br/><br/><br/><br/><br/><hr>发件单位:"+baseMail.getSendPersonName()+"<br/>"+
+		String tStr= "<br/><br/><br/><br/><br/><br/><hr>发件单位:"+StringEscapeUtils.escapeHtml4(baseMail.getSendPersonName())+"<br/>"+
 				"发送时间:"+DateUtils.formart(baseMail.getSendMailDate(), "yyyy-MM-dd HH:mm")+"<br/>"+
-				"收件单位:"+baseMail.getReceivePersonName()+"<br/>"+
-				"主题:"+baseMail.getTitle();
+				"收件单位:"+StringEscapeUtils.escapeHtml4(baseMail.getReceivePersonName())+"<br/>"+
+				"主题:"+StringEscapeUtils.escapeHtml4(baseMail.getTitle());
 		sb.append(tStr);
 		sb.append(MailUtils.readContent(baseMail.getContentUrl()));
 		return sb.toString();

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * 个人邮件应用层 邮件管理
@@ -148,9 +149,9 @@ public class MailAction extends PlatformAction {
 
 			BaseMail mail = null;
 			if ("1".equals(mailFlag)) {
-				mail = (BaseMail) sendMailService.get(baseMail.getMailId());
+				mail = MailUtils.ownMail((BaseMail) sendMailService.get(baseMail.getMailId()), getCurrentUser());
 			} else {
-				mail = (BaseMail) draftMailService.get(baseMail.getMailId());
+				mail = MailUtils.ownMail((BaseMail) draftMailService.get(baseMail.getMailId()), getCurrentUser());
 			}
 			putToRequest("content", MailUtils.readContent(mail.getContentUrl()));
 			putToRequest("sendMail", mail);
@@ -228,7 +229,7 @@ public class MailAction extends PlatformAction {
 	 */
 	public String transmitMail() {
 		if ("1".equals(mailFlag)) {
-			InBoxMail inboxMail = (InBoxMail) inBoxMailService.get(baseMail.getMailId());
+			InBoxMail inboxMail = ownInBoxMail((InBoxMail) inBoxMailService.get(baseMail.getMailId()));
 			sendMail = new SendMail();
 			try {
 				BeanUtils.copyProperties(sendMail, inboxMail);
@@ -241,7 +242,7 @@ public class MailAction extends PlatformAction {
 			sendMail.setTitle("Fw: "+sendMail.getTitle());
 			putToRequest("sendMail", sendMail);
 		} else if ("2".equals(mailFlag)) {
-			SendMail mail = (SendMail) sendMailService.get(baseMail.getMailId());
+			SendMail mail = MailUtils.ownMail((SendMail) sendMailService.get(baseMail.getMailId()), getCurrentUser());
 			// 读取邮件正文
 			putToRequest("content", readFileToString(mail));
 			mail.setTitle("Fw: "+mail.getTitle());
@@ -267,7 +268,7 @@ public class MailAction extends PlatformAction {
 		Map<String, List<?>> personMap = new HashMap<String, List<?>>();
 		// 回复时以原邮件的发件人和抄送人填充收件人和抄送人
 		if ("1".equals(mailFlag)) {
-			InBoxMail inboxMail = (InBoxMail) inBoxMailService.get(baseMail.getMailId());
+			InBoxMail inboxMail = ownInBoxMail((InBoxMail) inBoxMailService.get(baseMail.getMailId()));
 			sendMail = new SendMail();
 			try {
 				BeanUtils.copyProperties(sendMail, inboxMail);
@@ -280,7 +281,7 @@ public class MailAction extends PlatformAction {
 			putToRequest("sendMail", sendMail);
 			personMap = setMailPersonProperties(sendMail.getSendPersonAccount(), sendMail.getCopyPersonAccount());
 		} else if ("2".equals(mailFlag)) {
-			SendMail mail = (SendMail) sendMailService.get(baseMail.getMailId());
+			SendMail mail = MailUtils.ownMail((SendMail) sendMailService.get(baseMail.getMailId()), getCurrentUser());
 
 			// 读取邮件正文
 			putToRequest("content", readFileToString(mail));
@@ -313,14 +314,14 @@ public class MailAction extends PlatformAction {
 	public String view() {
 		// 垃圾箱删除的邮件
 		if ("4".equals(mailFlag)) {
-			TrashMail mail = (TrashMail) trashMailService.get(baseMail.getMailId());
+			TrashMail mail = MailUtils.ownMail((TrashMail) trashMailService.get(baseMail.getMailId()), getCurrentUser());
 			// 读取邮件正文
 			putToRequest("content", MailUtils.readContent(mail.getContentUrl()));
 			putToRequest("sendMail", mail);
 			putToRequest("attachmentList", attachmentService.getAttachmentsByHostId(mail.getMailId()));
 			return "transhView";
 		} else {
-			SendMail mail = (SendMail) sendMailService.get(baseMail.getMailId());
+			SendMail mail = MailUtils.ownMail((SendMail) sendMailService.get(baseMail.getMailId()), getCurrentUser());
 			// 读取邮件正文
 			putToRequest("content", MailUtils.readContent(mail.getContentUrl()));
 			putToRequest("sendMail", mail);
@@ -335,9 +336,10 @@ public class MailAction extends PlatformAction {
 	 */
 	public String detail() {
 		// 收件人邮件
-		InBoxMail inboxMail = (InBoxMail) inBoxMailService.get(baseMail.getMailId());
+		InBoxMail inboxMail = ownInBoxMail((InBoxMail) inBoxMailService.get(baseMail.getMailId()));
 
-		if (baseMail.getIsHuiZhi() != null && "1".equals(baseMail.getIsHuiZhi().toString())) {
+		// 只在第一次查看时发回执
+		if ("0".equals(inboxMail.getMailStatus()) && baseMail.getIsHuiZhi() != null && "1".equals(baseMail.getIsHuiZhi().toString())) {
 			String sendPersonAccount = inboxMail.getSendPersonAccount();
 			if (sendPersonAccount.startsWith("d_")) {
 				receivePersonAccount_dept = sendPersonAccount.split("d_")[1];
@@ -598,6 +600,20 @@ public class MailAction extends PlatformAction {
 		return sendMail;
 	}
 
+	/**
+	 * 收件箱的邮件须收在当前用户的个人、部门或单位邮箱里（收件箱列表按收件邮箱列出），否则不让查看
+	 */
+	private InBoxMail ownInBoxMail(InBoxMail mail) {
+		UserInfo userInfo = getCurrentUser().getUserInfo();
+		String receiver = String.valueOf(mail.getReceiver());
+		if (!(receiver.equals(userInfo.getUserInfoId())
+				|| userInfo.getDepartment() != null && receiver.equals("d_" + userInfo.getDepartment().getDepartmentId())
+				|| getCurrentUser().getOrgan() != null && receiver.equals("o_" + getCurrentUser().getOrgan().getOrganId()))) {
+			throw new StandardAppException("无权查看该邮件！");
+		}
+		return mail;
+	}
+
 	// 读取邮件正文生成字符串
 	private String readFileToString(BaseMail mail) {
 		String content = MailUtils.readContent(mail.getContentUrl());
@@ -605,9 +621,9 @@ public class MailAction extends PlatformAction {
 		// 原邮件抄送人名字
 		String redCopyPerson = mail.getCopyPersonName() == null ? "" : mail.getCopyPersonName();
 		if (StringUtils.isNotEmpty(content)) {
-			redContent = "<br/><br/><br/><br/><br/><br/><hr>" + "发件人:" + mail.getSendPersonName() + "<br/>" + "发送时间:"
+			redContent = "<br/><br/><br/><br/><br/><br/><hr>" + "发件人:" + StringEscapeUtils.escapeHtml4(mail.getSendPersonName()) + "<br/>" + "发送时间:"
 					+ DateUtils.formart(mail.getSendMailDate(), "yyyy-MM-dd HH:mm:ss") + "<br/>" + "收件人:"
-					+ mail.getReceivePersonName() + "<br/>" + "抄送:" + redCopyPerson + "<br/>" + "主题:" + mail.getTitle();
+					+ StringEscapeUtils.escapeHtml4(mail.getReceivePersonName()) + "<br/>" + "抄送:" + StringEscapeUtils.escapeHtml4(redCopyPerson) + "<br/>" + "主题:" + StringEscapeUtils.escapeHtml4(mail.getTitle());
 			redContent += "<br/>" + content;
 		}
 		return redContent;

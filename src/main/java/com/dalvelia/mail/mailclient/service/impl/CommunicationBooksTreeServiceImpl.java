@@ -188,11 +188,9 @@ public class CommunicationBooksTreeServiceImpl extends GenericServiceTemplate<Co
 		List<Organ> childrenOrganOfDistrict = new ArrayList<Organ>();
 		Map<String, Object> param = new HashMap<String, Object>();
 		StringBuilder jpql = new StringBuilder(" From Organ d where 1=1");
-		// The filter is on layer, not code: any organ whose district is on the same layer matches,
-		// and the check is on the code while getLayer supplies the value.
 		if(district!=null&&district.getDistrictCode()!=null){
-			jpql.append(" and d.district.layer = :layer");
-			param.put("layer", district.getLayer());
+			jpql.append(" and d.district.districtCode = :district");
+			param.put("district", district.getDistrictCode());
 		}
 		if(organ!=null&&organ.getOrganId()!=null){
 			jpql.append(" and d.parentOrgan.organId = :organ");
@@ -221,8 +219,8 @@ public class CommunicationBooksTreeServiceImpl extends GenericServiceTemplate<Co
 		Map<String, Object> param = new HashMap<String, Object>();
 		StringBuilder jpql = new StringBuilder(" From Organ d where 1=1");
 		if(district!=null&&district.getDistrictCode()!=null){
-			jpql.append(" and d.district.layer = :layer");
-			param.put("layer", district.getLayer());
+			jpql.append(" and d.district.districtCode = :district");
+			param.put("district", district.getDistrictCode());
 		}
 		if(organ!=null&&organ.getOrganId()!=null){
 			jpql.append(" and d.parentOrgan.organId = :organ");

@@ -61,21 +61,21 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		Date updateTime = this.selectUpdateTime(currentUser_.getUserInfo().getUserInfoId());
 		try {
 			MailAccountService mailAccountService = MailWsContext.getInstance().getMailAccountService();
+			// 收取前记下服务器时间：收取中途到达的邮件发信时间晚于它，下次收取时不会漏掉
+			Date serviceTime = mailAccountService.getServiceTime();
 			// A null time means no m_mail_userinfo row exists, so everything is fetched and a row
 			// is inserted. Otherwise the existing row is updated.
 			if (updateTime == null) {
 				client.handle();
-				this.insertMailUserInfo(currentUser_.getUserInfo().getUserInfoId(),
-						mailAccountService.getServiceTime());
+				this.insertMailUserInfo(currentUser_.getUserInfo().getUserInfoId(), serviceTime);
 			} else {
 				// Only messages sent strictly after the last recorded fetch time are requested, so
 				// a message with exactly that sent date is skipped.
 				client.handle(new SentDateTerm(ComparisonTerm.GT, updateTime));
 				// The new mark is the mail service's clock, not the local one, which keeps it in
-				// the same time base as the server's sent dates. It is written only after
-				// client.handle returns without a NetException.
-				this.updateMailUserInfo(currentUser_.getUserInfo().getUserInfoId(),
-						mailAccountService.getServiceTime());
+				// the same time base as the server's sent dates. It is taken before the fetch and
+				// written only after client.handle returns without a NetException.
+				this.updateMailUserInfo(currentUser_.getUserInfo().getUserInfoId(), serviceTime);
 			}
 		} catch (NetException e) {
 			throw new StandardAppException("\u8fde\u63a5\u90ae\u4ef6\u670d\u52a1\u5668\u51fa\u9519\uff01 " + e.getMessage());
@@ -108,12 +108,13 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		Date updateTime = this.selectUpdateTime(id);
 		try {
 			MailAccountService mailAccountService = MailWsContext.getInstance().getMailAccountService();
+			Date serviceTime = mailAccountService.getServiceTime();
 			if (updateTime == null) {
 				client.handle();
-				this.insertMailUserInfo(id,mailAccountService.getServiceTime());
+				this.insertMailUserInfo(id,serviceTime);
 			} else {
 				client.handle(new SentDateTerm(ComparisonTerm.GT, updateTime));
-				this.updateMailUserInfo(id,mailAccountService.getServiceTime());
+				this.updateMailUserInfo(id,serviceTime);
 			}
 		} catch (NetException e) {
 			throw new StandardAppException("\u8fde\u63a5\u90ae\u4ef6\u670d\u52a1\u5668\u51fa\u9519\uff01 " + e.getMessage());
@@ -145,12 +146,13 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		Date updateTime = this.selectUpdateTime(id);
 		try {
 			MailAccountService mailAccountService = MailWsContext.getInstance().getMailAccountService();
+			Date serviceTime = mailAccountService.getServiceTime();
 			if (updateTime == null) {
 				client.handle();
-				this.insertMailUserInfo(id,mailAccountService.getServiceTime());
+				this.insertMailUserInfo(id,serviceTime);
 			} else {
 				client.handle(new SentDateTerm(ComparisonTerm.GT, updateTime));
-				this.updateMailUserInfo(id,mailAccountService.getServiceTime());
+				this.updateMailUserInfo(id,serviceTime);
 			}
 		} catch (NetException e) {
 			throw new StandardAppException("\u8fde\u63a5\u90ae\u4ef6\u670d\u52a1\u5668\u51fa\u9519\uff01 " + e.getMessage());
@@ -274,9 +276,11 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		inBoxMail.setContentUrl(MailUtils.writeContent(mail.getMailBody().getContentHtml(),currentUser.getUserInfo().getId()));//邮件内容
 		inBoxMail.setCreatePerson(currentUser);//设置当前用户
 		inBoxMail.setSendMailDate(mail.getMailBody().getSentDate());//发送时间
-		// A missing or non-numeric isHuizhi property throws NumberFormatException and aborts this
-		// message, unlike mailCategory below, which falls back to 1.
-		inBoxMail.setIsHuiZhi(Integer.parseInt(mail.getMailBody().getProperty("isHuizhi")));//回执
+		try{
+			inBoxMail.setIsHuiZhi(Integer.parseInt(mail.getMailBody().getProperty("isHuizhi")));//回执
+		}catch(Exception e){
+			inBoxMail.setIsHuiZhi(0);//没有回执属性（如外部邮件）时不要求回执
+		}
 		try{
 			inBoxMail.setMailCategory(Integer.parseInt(mail.getMailBody().getProperty("mailCategory")));//邮件类别
 		}catch(Exception e){

@@ -316,7 +316,7 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 		
 		UserInfo userInfo = (UserInfo) OrganizationContext.getInstance().getMemberService().get(user.getUserInfo().getUserInfoId());
 		sendMail.setSendPersonOrgan(userInfo.getOrgan().getOrganName());
-		sendMail.setSendPersonDept(userInfo.getDepartment().getDepartmentName());
+		sendMail.setSendPersonDept(userInfo.getDepartment() == null ? null : userInfo.getDepartment().getDepartmentName());
 		
 		if (sendMail.getTitle() != null && !"".equals(sendMail.getTitle())) {
 			sendMail.setTitle(sendMail.getTitle());

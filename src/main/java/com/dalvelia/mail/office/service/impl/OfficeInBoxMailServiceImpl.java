@@ -76,14 +76,15 @@ public class OfficeInBoxMailServiceImpl extends GenericServiceTemplate<OfficeInB
 		// otherwise only mail sent strictly after the stored time is read and the row updated.
 		Date date = selectUpdateTime(currentUser);
 		try {
+			// The stored time comes from the mail service before handling starts, so a message
+			// that arrives during this run is sent after it and the next run fetches it.
+			Date serviceTime = getServiceTime();
 			if (date == null) {// 第一次查询收件箱
 				mailClient.handle();
-				// The stored time comes from the mail service after handling finishes, so the next
-				// run filters against it.
-				insertMailUserInfo(currentUser, getServiceTime());
+				insertMailUserInfo(currentUser, serviceTime);
 			} else {
 				mailClient.handle(new SentDateTerm(ComparisonTerm.GT, date));
-				updateMailUserInfo(currentUser, getServiceTime());
+				updateMailUserInfo(currentUser, serviceTime);
 			}
 		} catch (NetException e) {
 			String error = "连接邮件服务器出错！";

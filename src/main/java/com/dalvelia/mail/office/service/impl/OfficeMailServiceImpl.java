@@ -92,10 +92,11 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
             MailBody mbody = new MailBody("", "", true, attachs);
             mbody.setSentDate(new Date());
             m.setMailBody(mbody);
-            // A new id is set before setMailProperties, so the attachment lookup there finds
-            // nothing and only the uploaded files are saved under this id.
+            // The draft gets a new id; setMailProperties copies the attachments still stored under
+            // the old id, with the uploaded files, to it.
+            String hostId = mail.getMailId();
             mail.setMailId(UUIDGenerator.generateUUID32());
-            OfficeSendMail sendMail = setMailProperties(mail, m, fileList, userInfo);
+            OfficeSendMail sendMail = setMailProperties(mail, m, fileList, userInfo, hostId);
             OfficeDraftMail sendmail = new OfficeDraftMail();
             // Commons BeanUtils takes the destination first: the draft gets the prepared send-mail
             // values.
@@ -140,8 +141,9 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
                 mbody.addMailAttach(new MailAttach(file, attach.getAttachName()));
             }
             // The id is replaced only after the old id has been used to look up attachments, and
-            // the new id is sent as "sendMailId". Moving this line earlier would lose the
-            // attachments of the draft.
+            // the new id is sent as "sendMailId". The old id is kept so the saved sent mail gets
+            // copies of the draft's attachments.
+            String hostId = mail.getMailId();
             mail.setMailId(UUIDGenerator.generateUUID32());
             UserInfo user_info = (UserInfo) OrganizationContext.getInstance().getMemberService()
                     .get(userInfo.getUserInfo().getUserInfoId());
@@ -168,7 +170,7 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
             // *****************根据保存和发送的不同设置mail实体********************
             if (isSave)
             {
-                OfficeSendMail sendMail = setMailProperties(mail, m, fileList, userInfo);
+                OfficeSendMail sendMail = setMailProperties(mail, m, fileList, userInfo, hostId);
                 getPersistProxy().getOrmPersistence().getHibernateTemplate().save(sendMail);
             }
             returnValue = "发送成功！";
@@ -214,24 +216,24 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
     }
 
     /**
-     * Saves the uploaded files and copies of the existing attachments under the mail id, then
-     * fills in the recipient, sender and date fields from the built Mail. Returns the same object
-     * it was given.
+     * Saves the uploaded files and copies of the attachments stored under hostId (the mail's
+     * earlier id) under the mail id, then fills in the recipient, sender and date fields from the
+     * built Mail. Returns the same object it was given.
      */
     private OfficeSendMail setMailProperties(OfficeSendMail sendMail, Mail m, List<UploadFile> fileList,
-            User userInfo)
+            User userInfo, String hostId)
     {
 
         MailUser mailUser = m.getMailUser();
         MailAddress mailAddress = m.getMailAddress();
         List<Attachment> otherAttaList = null;
-        // The host attachments are fetched before any new ones are saved under the same mail id,
-        // so this list only holds attachments that already existed.
-        if (LangUtils.isNotEmpty(sendMail.getMailId()))
+        // The host attachments are fetched before any new ones are saved, so this list only holds
+        // attachments that already existed.
+        if (LangUtils.isNotEmpty(hostId))
         {
             otherAttaList = AttachmentContext.getInstance()
                     .getAttachmentService()
-                    .getAttachmentsByHostId(sendMail.getMailId());
+                    .getAttachmentsByHostId(hostId);
         }
         sendMail.setCreatePerson(userInfo);
         List<Attachment> attaList = new ArrayList<Attachment>();

@@ -113,16 +113,16 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
                 Date date = selectUpdateTime(receiveAccount);
                 try {
                     MailAccountService mailAccountService = MailWsContext.getInstance().getMailAccountService();
+                    // 收取前记下服务器时间：收取中途到达的邮件发信时间晚于它，下次收取时不会漏掉
+                    Date serviceTime = mailAccountService.getServiceTime();
                     if (date == null) {
                         client.handle();
                         //初始化最后一封邮件的更新时间
-                        Date serviceTime = mailAccountService.getServiceTime();
                         insertMailUserInfo(receiveAccount, serviceTime);
                     } else {
                         // Only mail sent strictly after the stored time; a mail with exactly that
                         // time is not fetched again.
                         client.handle(new SentDateTerm(SentDateTerm.GT, date));
-                        Date serviceTime = mailAccountService.getServiceTime();
                         updateMailUserInfo(receiveAccount, serviceTime);
                     }
                 } catch (NetException e) {
@@ -213,10 +213,17 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
             inBoxMail.setMailMessageId(mail.getId());
             inBoxMail.setTitle(mail.getMailBody().getSubject());
             inBoxMail.setMailStatus(MAIL_STATUS_NOUGHT);
-            // Missing or non-numeric "source" or "isHuizhi" throws here and aborts capture;
-            // mailCategory alone is given a default.
-            inBoxMail.setSource(Integer.parseInt(mail.getMailBody().getProperty("source")));
-            inBoxMail.setIsHuiZhi(Integer.parseInt(mail.getMailBody().getProperty("isHuizhi")));
+            // 没有来源或回执属性的邮件（如外部邮件）：来源取收件邮箱的类型，不要求回执
+            try {
+                inBoxMail.setSource(Integer.parseInt(mail.getMailBody().getProperty("source")));
+            } catch (Exception e) {
+                inBoxMail.setSource(Integer.parseInt(mail.getMailBody().getProperty("mailType")));
+            }
+            try {
+                inBoxMail.setIsHuiZhi(Integer.parseInt(mail.getMailBody().getProperty("isHuizhi")));
+            } catch (Exception e) {
+                inBoxMail.setIsHuiZhi(0);
+            }
             inBoxMail.setMailType(mail.getMailBody().getProperty("mailType"));
             inBoxMail.setSendPersonAccount(mail.getMailBody().getProperty("sendPersonAccount"));
             inBoxMail.setSendPersonName(mail.getMailBody().getProperty("sendPersonName"));

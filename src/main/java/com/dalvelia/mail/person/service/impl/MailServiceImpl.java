@@ -100,6 +100,10 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 				}
 			}
 			valueMap.put("receiver", receivers);
+			// 没有任何邮箱的权限：不查询（in 的列表不能为空）
+			if (receivers.isEmpty()) {
+				return null;
+			}
 		} else {
 			hql.append(" and m.createPerson.userId = :userId");
 			valueMap.put("userId", user.getUserId());
