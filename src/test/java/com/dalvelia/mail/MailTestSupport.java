@@ -1,11 +1,16 @@
 package com.dalvelia.mail;
 
+import com.dalvelia.common.net.mail.MailAddress;
+import com.dalvelia.common.net.mail.MailBody;
+import com.dalvelia.common.net.mail.client.MailClient;
+import com.dalvelia.mail.mail.util.MailUtils;
 import com.dalvelia.mailserver.MailServer;
 import com.dalvelia.persistence.OrmPersistence;
 import com.dalvelia.platform.attachment.context.AttachmentContext;
 import com.dalvelia.platform.attachment.domain.Attachment;
 import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.permission.user.domain.User;
+import com.dalvelia.standard.file.FileStorage;
 import com.opensymphony.xwork2.ActionProxy;
 
 import java.io.File;
@@ -23,6 +28,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
@@ -93,6 +100,35 @@ public abstract class MailTestSupport extends StrutsSpringJUnit4TestCase<Object>
 	 */
 	protected static List<Attachment> attachments(String hostId) {
 		return AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(hostId);
+	}
+
+	/**
+	 * 以 from 的邮箱给 to 的邮箱发一封不带本模块属性的邮件（如外部来信）
+	 */
+	protected static void deliver(String from, String to, String title) {
+		new MailClient(MailUtils.getSmtpUser(from), MailUtils.getSmtpServer(), MailUtils.getPop3Server()).send(
+				new MailAddress(new String[] { to + "@" + MailUtils.getMailDomain() }), new MailBody(title, "外部来信", false, null));
+	}
+
+	/**
+	 * inBoxService（Spring 中的 bean 名）下一次收信、保存第一个附件时，先等到下一整秒再发出 delivery：收取中途到达一封邮件
+	 */
+	protected void deliverDuringNextFetch(String inBoxService, Runnable delivery) {
+		Object target = AopTestUtils.getUltimateTargetObject(applicationContext.getBean(inBoxService));
+		FileStorage storage = (FileStorage) ReflectionTestUtils.getField(target, "storage");
+		ReflectionTestUtils.setField(target, "storage", new FileStorage() {
+			@Override
+			public Object store(File file) {
+				ReflectionTestUtils.setField(target, "storage", storage);
+				try {
+					Thread.sleep(1010 - System.currentTimeMillis() % 1000);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				delivery.run();
+				return storage.store(file);
+			}
+		});
 	}
 
 	protected void inTransaction(Runnable work) {

@@ -11,6 +11,7 @@ import com.dalvelia.mail.mailclient.dto.CommunicationBooksTreeUtils;
 import com.dalvelia.mail.mailclient.service.CommunicationBooksTreeService;
 import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.demo.DemoOrganization;
+import com.dalvelia.platform.district.domain.District;
 import com.dalvelia.platform.organization.department.domain.Department;
 import com.dalvelia.platform.organization.organ.domain.Organ;
 import com.opensymphony.xwork2.ActionProxy;
@@ -66,6 +67,21 @@ public class CommunicationBooksTreeTest extends MailTestSupport {
 		assertEquals("[301 2/2/0 folder depart, 1004 2/3/0 disabled person]", summary(archives));
 		assertEquals(CommunicationBooksTreeUtils.TREE_DEPARTMENT_OPENURL, property(archives.get(0), "openIconUrl"));
 		assertEquals("赵六<四川省档案局>", ((Map<?, ?>) archives.get(1).get("data")).get("showName"));
+		assertEquals("[2001 2/1/0 folder organ]", summary(run("tree_nextNode", "510100", "2", "0", "1")));
+		// 同一层另一个行政区划的机构不是成都市的直辖单位
+		District mianyang = new District();
+		mianyang.setDistrictCode("510700");
+		mianyang.setDistrictName("绵阳市");
+		mianyang.setLayer(2);
+		mianyang.setPid(ormPersistence.get(District.class, "510000"));
+		Organ organ = new Organ();
+		organ.setOrganId("t7");
+		organ.setOrganName("绵阳市档案局");
+		organ.setDistrict(mianyang);
+		inTransaction(() -> {
+			ormPersistence.save(mianyang);
+			ormPersistence.save(organ);
+		});
 		assertEquals("[2001 2/1/0 folder organ]", summary(run("tree_nextNode", "510100", "2", "0", "1")));
 	}
 

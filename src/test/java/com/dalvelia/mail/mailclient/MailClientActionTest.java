@@ -1,6 +1,8 @@
 package com.dalvelia.mail.mailclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvelia.mail.MailTestSupport;
@@ -14,6 +16,7 @@ import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.organization.department.domain.Department;
 import com.dalvelia.platform.organization.userinfo.domain.UserInfo;
 import com.dalvelia.platform.permission.user.domain.User;
+import com.dalvelia.standard.exception.StandardAppException;
 import com.opensymphony.xwork2.ActionProxy;
 
 import java.util.HashMap;
@@ -65,6 +68,19 @@ public class MailClientActionTest extends MailTestSupport {
 	}
 
 	@Test
+	public void inboxListKeepsExternalMailAndMailArrivingDuringTheFetch() throws Exception {
+		nextSecond();
+		upload("途中.txt");
+		run(user("zhaoliu"), "/mail/mailClient/sendMailing.action", "sendmailtype", "u", "sendMail.receivePersonAccount", "1005",
+				"sendMail.title", TITLE + "途中", "sendMail.contentUrl", "正文", "sendMail.isHuiZhi", "0");
+		// 收取途中到达一封没有回执属性的外部来信：下一次收取收下它
+		deliverDuringNextFetch("mailClientInBoxMailService", () -> deliver("1004", "1005", TITLE + "外部"));
+		run(user("sunqi"), "/mail/mailClient/inboxList.action", "receivemailtype", "u");
+		run(user("sunqi"), "/mail/mailClient/inboxList.action", "receivemailtype", "u");
+		assertEquals(Integer.valueOf(0), mails("InBoxMail", "sunqi", TITLE + "外部", "u").get(0).getIsHuiZhi());
+	}
+
+	@Test
 	public void sendMailingStoresSentCopyAndSendSuccessShowsMsg() throws Exception {
 		fixture();
 		assertTrue(sentRedirect, sentRedirect.endsWith("/mail/mailClient/sendsuccess.action?msg=1"));
@@ -81,6 +97,24 @@ public class MailClientActionTest extends MailTestSupport {
 				"sendMail.title", TITLE + "无部门");
 		assertTrue(response.getRedirectedUrl().endsWith("sendsuccess.action?msg=0"));
 		assertTrue(mails("SendMail", "sunqi", TITLE + "无部门", null).isEmpty());
+
+		// 没有部门的人员以单位邮箱发送：发出并存入发件箱
+		UserInfo info = new UserInfo();
+		info.setUserInfoId("t5nodept");
+		info.setName("无部门");
+		info.setOrgan(user("zhaoliu").getOrgan());
+		User noDepartment = new User();
+		noDepartment.setUserId("t5nodept");
+		noDepartment.setOrgan(info.getOrgan());
+		noDepartment.setUserInfo(info);
+		inTransaction(() -> {
+			ormPersistence.save(info);
+			ormPersistence.save(noDepartment);
+		});
+		run(noDepartment, "/mail/mailClient/sendMailing.action", "sendmailtype", "o", "sendMail.receivePersonAccount", "1005",
+				"sendMail.title", TITLE + "单位");
+		assertTrue(response.getRedirectedUrl().endsWith("sendsuccess.action?msg=1"));
+		assertEquals(1, mails("SendMail", "t5nodept", TITLE + "单位", "o").size());
 	}
 
 	@Test
@@ -156,6 +190,10 @@ public class MailClientActionTest extends MailTestSupport {
 	@Test
 	public void detailsShowsMailMarksInboxReadAndPreviews() throws Exception {
 		fixture();
+		// 别人的邮件不给看
+		assertThrows(StandardAppException.class,
+				() -> run(user("zhaoliu"), "/mail/mailBox/details.action", "boxType", "2", "sendMail.mailId", inboxU.getMailId()));
+		assertNull(request.getAttribute("content"));
 		run(user("sunqi"), "/mail/mailBox/details.action", "boxType", "2", "sendMail.mailId", inboxU.getMailId());
 		assertEquals("1", ((InBoxMail) ormPersistence.get(InBoxMail.class, inboxU.getMailId())).getMailStatus());
 		assertTrue(((String) request.getAttribute("content")).contains("问候"));
@@ -182,6 +220,10 @@ public class MailClientActionTest extends MailTestSupport {
 		run(user("zhaoliu"), "/mail/mailBox/huizhi.action", "boxType", "1", "sendMail.mailId", sent.getMailId());
 		assertEquals("success", result);
 		assertEquals(TITLE, ((SendMail) request.getAttribute("sendMailPage")).getTitle());
+
+		// 别人收件箱里的邮件不能回执
+		action = (MailBoxAction) run(user("wangwu"), "/mail/mailBox/huizhi.action", "boxType", "2", "sendMail.mailId", inboxD.getMailId());
+		assertEquals("0", ((Map<?, ?>) action.getResultData()).get("flag"));
 	}
 
 	@Test

@@ -48,6 +48,12 @@ public class OfficeMailTest extends MailTestSupport {
 		assertEquals(0, list("officeSendMailList").size());
 		run("zhangsan", "sentList", "officeBaseMail.title", title, "officeSendMailList_pageSize", "1", "officeSendMailList_page", "2");
 		assertEquals(0, list("officeSendMailList").size());
+
+		// 收取途中到达的邮件，下一次收取收下它
+		send(title + "a", "2001");
+		deliverDuringNextFetch("officeInBoxMailService", () -> deliver("o_" + TOP, "o_2001", title + "b"));
+		fetch(title + "a");
+		assertEquals(title + "b", fetch(title + "b").getTitle());
 	}
 
 	@Test
@@ -63,12 +69,18 @@ public class OfficeMailTest extends MailTestSupport {
 
 		run("zhangsan", "sendMail", "mailFlag", "3", "officeBaseMail.mailId", draftId);
 		assertEquals("2001", ((Organ) list("makeAcceptPersonIds").get(0)).getOrganId());
+		// 没有邮件 id 或没有这封邮件：空白的写信页
+		run("zhangsan", "sendMail", "mailFlag", "3", "officeBaseMail.title", title);
+		assertTrue(list("makeAcceptPersonIds").isEmpty());
+		run("zhangsan", "sendMail", "mailFlag", "3", "officeBaseMail.mailId", "t5none");
+		assertTrue(list("makeAcceptPersonIds").isEmpty());
 		proxy = run("zhangsan", "sendMailing", "mailFlag", "3", "officeSendMail.mailId", draftId,
 				"officeSendMail.receivePersonAccount", "2001", "officeSendMail.title", title, "officeSendMail.contentUrl", "<p>草稿</p>");
 		assertTrue(messages(proxy).contains("发送成功！"));
 		assertEquals("draftList", ((PlatformAction) proxy.getAction()).getRedirectActionName());
 		OfficeSendMail sent = sent(title);
 		assertEquals("2001,", sent.getReceivePersonAccount());
+		assertEquals("note.txt", attachments(sent.getMailId()).get(0).getAttachName());
 
 		assertEquals("note.txt", attachments(fetch(title).getMailId()).get(0).getAttachName());
 	}
@@ -119,7 +131,7 @@ public class OfficeMailTest extends MailTestSupport {
 
 	@Test
 	public void deleteMovesToTrashAndRestoreBackToItsBox() throws Exception {
-		String title = title("删除");
+		String title = "<i>" + title("删除") + "</i>";
 		send(title, "2001");
 		String inboxId = fetch(title).getMailId();
 		String sentId = sent(title).getMailId();
@@ -130,6 +142,7 @@ public class OfficeMailTest extends MailTestSupport {
 		assertEquals(Integer.valueOf(2), ormPersistence.get(OfficeTrashMail.class, sentId).getDataState());
 		assertEquals("transhView", run("zhangsan", "view", "mailFlag", "4", "officeBaseMail.mailId", sentId).getInvocation().getResultCode());
 		assertEquals(1, list("attachmentList").size());
+		assertTrue(((String) request.getAttribute("content")).contains("主题:&lt;i&gt;删除"));
 
 		run("wangwu", "restore", "ids", inboxId);
 		run("zhangsan", "restore", "ids", sentId);
@@ -141,6 +154,11 @@ public class OfficeMailTest extends MailTestSupport {
 		run("zhangsan", "del", "mailFlag", "2", "ids", sentId);
 		run("zhangsan", "del", "mailFlag", "4", "ids", sentId);
 		assertNull(ormPersistence.get(OfficeTrashMail.class, sentId));
+
+		// 没有这封邮件：删除失败，回到该邮箱的列表
+		proxy = run("zhangsan", "del", "mailFlag", "3", "ids", "t5none");
+		assertEquals("draftList", proxy.getInvocation().getResultCode());
+		assertTrue(messages(proxy).contains("删除邮件失败！"));
 	}
 
 	@Test

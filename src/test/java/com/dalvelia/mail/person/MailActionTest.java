@@ -3,6 +3,7 @@ package com.dalvelia.mail.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvelia.mail.MailTestSupport;
@@ -20,6 +21,7 @@ import com.dalvelia.platform.base.action.PlatformAction;
 import com.dalvelia.platform.organization.department.domain.Department;
 import com.dalvelia.platform.organization.userinfo.domain.UserInfo;
 import com.dalvelia.platform.permission.user.domain.User;
+import com.dalvelia.standard.exception.StandardAppException;
 import com.dalvelia.standard.file.FileStorage;
 import com.opensymphony.xwork2.ActionProxy;
 
@@ -62,6 +64,20 @@ public class MailActionTest extends MailTestSupport {
 		login("sunqi");
 		assertEquals("failure", run("inboxList", null));
 		assertTrue(messages().contains("\u5f53\u524d\u7528\u6237\u6682\u65e0\u90ae\u4ef6\u6743\u9650\uff01"));
+	}
+
+	@Test
+	public void inboxListKeepsExternalMailAndMailArrivingDuringTheFetch() throws Exception {
+		String title = title();
+		send("zhangsan", "1", title, "1002", "", "", "");
+		// 收取途中到达一封没有来源、回执属性的外部来信：下一次收取收下它
+		deliverDuringNextFetch("inBoxMailService", () -> deliver("1001", "1002", title + "外部"));
+		login("lisi");
+		assertEquals("success", run("inboxList", null));
+		assertEquals("success", run("inboxList", null));
+		InBoxMail external = one(InBoxMail.class, title + "外部");
+		assertEquals(Integer.valueOf(1), external.getSource());
+		assertEquals(Integer.valueOf(0), external.getIsHuiZhi());
 	}
 
 	@Test
@@ -182,6 +198,11 @@ public class MailActionTest extends MailTestSupport {
 		send("zhangsan", "1", title, "1002", "", "", "");
 		login("lisi");
 		run("inboxList", null);
+		// 别人收件箱里的邮件不给看
+		login("wangwu");
+		assertThrows(StandardAppException.class, () -> run("detail", null, "baseMail.mailId", inbox(title).get(0).getMailId()));
+		assertEquals("0", inbox(title).get(0).getMailStatus());
+		login("lisi");
 		assertEquals("success", run("detail", null, "baseMail.mailId", inbox(title).get(0).getMailId(), "baseMail.isHuiZhi", "1"));
 		assertEquals("<p>正文" + title + "</p>", request.getAttribute("content"));
 		assertEquals("1", inbox(title).get(0).getMailStatus());

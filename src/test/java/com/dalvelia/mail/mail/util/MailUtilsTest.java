@@ -1,6 +1,7 @@
 package com.dalvelia.mail.mail.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dalvelia.component.constant.ConstantPool;
 import com.dalvelia.mail.MailTestSupport;
@@ -11,6 +12,7 @@ import com.dalvelia.platform.permission.user.domain.User;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,9 +48,38 @@ public class MailUtilsTest extends MailTestSupport {
 				assertEquals(1, sent.size());
 				assertEquals(body, MailUtils.readContent(((SendMail) sent.get(0)).getContentUrl()));
 			}
+
+			// 内容服务也写不进：发送报告失败，不存下正文不在的邮件
+			File serverDir = new File("target/test-mailserver");
+			File aside = new File("target/test-mailserver-aside");
+			assertTrue(serverDir.renameTo(aside));
+			try {
+				assertTrue(serverDir.createNewFile());
+				ActionProxy proxy = runAction(ormPersistence.get(User.class, "zhangsan"), "/mail/person/sendMailing.action",
+						null, null, "sendMail.title", title + "失败", "sendMail.contentUrl", "<p>失败</p>",
+						"sendMail.source", "1", "sendMail.mailCategory", "1", "sendMail.isHuiZhi", "0",
+						"receivePersonAccount_userInfo", "1002", "isCcShow", "0", "mailFlag", "2");
+				assertTrue(((ActionSupport) proxy.getAction()).getActionMessages().iterator().next().startsWith("发送失败！"));
+				assertTrue(ormPersistence.findList("from SendMail m where m.title = :title",
+						Collections.singletonMap("title", title + "失败")).isEmpty());
+			} finally {
+				serverDir.delete();
+				aside.renameTo(serverDir);
+			}
 		} finally {
 			field.set(ConstantPool.getConstant(MailConstant.class), storeDir);
 			plainFile.delete();
 		}
+	}
+
+	@Test
+	public void quotedHeaderShowsNamesAndTitleAsText() {
+		SendMail mail = new SendMail();
+		mail.setSendPersonName("张三<四川省国家保密局-办公室>");
+		mail.setSendMailDate(new Date());
+		mail.setTitle("<b>标题</b>");
+		String content = MailUtils.readFileToString(mail);
+		assertTrue(content, content.contains("发件人:张三&lt;四川省国家保密局-办公室&gt;<br/>"));
+		assertTrue(content, content.contains("主题:&lt;b&gt;标题&lt;/b&gt;"));
 	}
 }
