@@ -121,7 +121,7 @@ public abstract class MailTestSupport extends StrutsSpringJUnit4TestCase<Object>
 			public Object store(File file) {
 				ReflectionTestUtils.setField(target, "storage", storage);
 				try {
-					Thread.sleep(1010 - System.currentTimeMillis() % 1000);
+					nextSecond();
 				} catch (InterruptedException e) {
 					throw new IllegalStateException(e);
 				}
@@ -129,6 +129,13 @@ public abstract class MailTestSupport extends StrutsSpringJUnit4TestCase<Object>
 				return storage.store(file);
 			}
 		});
+	}
+
+	/**
+	 * 等到下一秒：收取记下的时间之后发出的邮件才会被再次收取（邮件日期只到整秒）
+	 */
+	protected static void nextSecond() throws InterruptedException {
+		Thread.sleep(1010 - System.currentTimeMillis() % 1000);
 	}
 
 	protected void inTransaction(Runnable work) {

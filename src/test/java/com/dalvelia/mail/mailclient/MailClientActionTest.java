@@ -315,11 +315,4 @@ public class MailClientActionTest extends MailTestSupport {
 		user.setUserInfo(info);
 		return user;
 	}
-
-	/**
-	 * 等到下一秒：收取记下的时间之后发出的邮件才会被再次收取
-	 */
-	private static void nextSecond() throws InterruptedException {
-		Thread.sleep(1010 - System.currentTimeMillis() % 1000);
-	}
 }

@@ -59,7 +59,7 @@ public class OfficeMailTest extends MailTestSupport {
 	@Test
 	public void draftWithAttachmentIsSentToTheChosenOrgan() throws Exception {
 		String title = title("草稿");
-		waitPastSecond();
+		nextSecond();
 		ActionProxy proxy = run("zhangsan", "saveTrashMail", true, "officeSendMail.receivePersonAccount", "2001",
 				"officeSendMail.title", title, "officeSendMail.contentUrl", "<p>草稿</p>");
 		assertTrue(messages(proxy).contains("保存成功！"));
@@ -177,14 +177,9 @@ public class OfficeMailTest extends MailTestSupport {
 		return prefix + System.nanoTime();
 	}
 
-	/** 收信只取上次收信时间之后发出的邮件（邮件日期只到整秒）：发信前等过一个整秒 */
-	private static void waitPastSecond() throws InterruptedException {
-		Thread.sleep(1010 - System.currentTimeMillis() % 1000);
-	}
-
 	/** 张三发信，带附件 */
 	private void send(String title, String organIds) throws Exception {
-		waitPastSecond();
+		nextSecond();
 		ActionProxy proxy = run("zhangsan", "sendMailing", true, "officeSendMail.receivePersonAccount", organIds,
 				"officeSendMail.title", title, "officeSendMail.mailCategory", "2", "officeSendMail.contentUrl", "<p>正文</p>");
 		assertTrue(messages(proxy).contains("发送成功！"));

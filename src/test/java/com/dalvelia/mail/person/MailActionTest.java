@@ -268,7 +268,7 @@ public class MailActionTest extends MailTestSupport {
 	private String send(String user, String source, String title, String to, String dept, String cc, String mailFlag)
 			throws Exception {
 		login(user);
-		Thread.sleep(1001 - System.currentTimeMillis() % 1000);
+		nextSecond();
 		return run("sendMailing", "附件" + title + "\nsecond line\nthird line\n", "sendMail.source", source, "sendMail.title", title, "sendMail.contentUrl",
 				"<p>正文" + title + "</p>", "sendMail.mailCategory", "1", "sendMail.isHuiZhi", "1", "receivePersonAccount_userInfo",
 				to, "receivePersonAccount_dept", dept, "isCcShow", "1", "ccPersonAccount_userInfo", cc, "mailFlag", mailFlag);

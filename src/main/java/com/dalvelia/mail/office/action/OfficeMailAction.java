@@ -1,6 +1,7 @@
 package com.dalvelia.mail.office.action;
 
 import com.dalvelia.common.lang.DateUtils;
+import com.dalvelia.common.lang.LangUtils;
 import com.dalvelia.mail.mail.util.MailUtils;
 import com.dalvelia.mail.office.domain.OfficeBaseMail;
 import com.dalvelia.mail.office.domain.OfficeDraftMail;
@@ -92,7 +93,7 @@ public class OfficeMailAction extends PlatformAction {
 
 	public String sendMail() {
 		List<Object> list = new ArrayList<Object>();
-		if ((officeBaseMail != null && officeBaseMail.getMailId() != null && !"".equals(officeBaseMail.getMailId()))) {
+		if ((officeBaseMail != null && LangUtils.isNotEmpty(officeBaseMail.getMailId()))) {
 			OfficeBaseMail baseMail = null;
 			if ("1".equals(mailFlag)) {
 				baseMail = officeSendMailService.get(officeBaseMail.getMailId());
