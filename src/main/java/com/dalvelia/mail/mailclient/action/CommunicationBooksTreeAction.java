@@ -159,7 +159,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 			String topDisCode = "510000";
 			// districtService.get is expected to find this code. The setDistrictName call would
 			// fail on a null result.
-			District sichuan = (District) districtService.get(topDisCode);
+			District sichuan = districtService.get(topDisCode);
 			// The display name is changed on the loaded District object itself, not on a copy made
 			// here.
 			sichuan.setDistrictName("\u56db\u5ddd\u7701(\u5404\u7ea7\u76f4\u8f96\u5355\u4f4d)");
@@ -201,7 +201,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 				//【1】获取前台点击的行政区划节点的实体
 				String pDisCode = communicationBooksTree.getTreeId();//父行政区划的ID
 				District pDistrict = new District();
-				pDistrict = (District) districtService.get(pDisCode);
+				pDistrict = districtService.get(pDisCode);
 				
 				//【2】查询某个行政区划下属于直辖的机构
 				List childOrganList = communicationBooksTreeService.getChildrenOrganOfDistrict(null, pDistrict, null);
@@ -213,7 +213,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					//【1】获取前台点击的行政区划节点的实体
 					String pDisCode = communicationBooksTree.getTreeId();//父行政区划的ID
 					District pDistrict = new District();
-					pDistrict = (District) districtService.get(pDisCode);
+					pDistrict = districtService.get(pDisCode);
 					//【2】生成该行政区划节点对应的虚拟节点用以获取该行政区划下属于直辖的机构列表
 					communicationBooksTree.setVirtualType("1");
 					communicationBooksTree.setTreeChildrenFieldType("1");
@@ -304,7 +304,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 				if(organ == null){ organ = new Organ(); }
 				// The organ field is replaced with the loaded entity. Department is cleared so
 				// that the service filters by exactly one parent.
-				organ = (Organ) organService.get(fatherId);
+				organ = organService.get(fatherId);
 				department = null;
 			}else if(treeFieldType == Integer.parseInt("2")){
 				//前台点击的是部门
@@ -493,7 +493,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 				public MifTreeNode createNode(TreeNode<District> node) {
 					MifTreeNode mifNode = new MifTreeNode();
 					Map<String, Object> property = new HashMap<String, Object>();
-					property.put("name", ((District) node.getNodeObject()).getDistrictName());// 设置显示的名称
+					property.put("name", node.getNodeObject().getDistrictName());// 设置显示的名称
 					property.put("openIconUrl", CommunicationBooksTreeUtils.TREE_DISTRICT_OPENURL);// 设置打开图标
 					property.put("closeIconUrl", CommunicationBooksTreeUtils.TREE_DISTRICT_CLOSEURL);// 设置关闭图标
 					mifNode.setProperty(property);
@@ -505,14 +505,14 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					mifNode.setState(state);
 					
 					Map<String ,Object> data = new HashMap<String,Object>();
-					data.put("id", ((District) node.getNodeObject()).getDistrictCode());// 设置ID
+					data.put("id", node.getNodeObject().getDistrictCode());// 设置ID
 					// "0" marks a district. The client returns this as treeFieldType when the node
 					// is expanded.
 					data.put("treeFieldType","0");//树节点类型
 					// treeChildrenFieldType and virtualType are copied from the shared tree object
 					// when the node is created. They reflect the caller's settings at that moment.
 					data.put("treeChildrenFieldType",communicationBooksTree.getTreeChildrenFieldType());//树节点的子节点类型
-					data.put("showName",((District) node.getNodeObject()).getDistrictName());//树节点显示名称
+					data.put("showName",node.getNodeObject().getDistrictName());//树节点显示名称
 					data.put("treeType", communicationBooksTree.getTreeType());
 					data.put("virtualType",communicationBooksTree.getVirtualType());//设置虚拟树节点
 					mifNode.setData(data);
@@ -530,7 +530,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					MifTreeNode mifNode = new MifTreeNode();
 					Map<String, Object> property = new HashMap<String, Object>();
 
-					property.put("name", ((Organ) node.getNodeObject()).getOrganName());// 设置显示的名称
+					property.put("name", node.getNodeObject().getOrganName());// 设置显示的名称
 					property.put("openIconUrl", CommunicationBooksTreeUtils.TREE_ORGANOPENURL);// 设置打开图标
 					property.put("closeIconUrl", CommunicationBooksTreeUtils.TREE_ORGANCLOSEURL);// 设置关闭图标
 					mifNode.setProperty(property);
@@ -540,10 +540,10 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					mifNode.setState(state);
 					
 					Map<String ,Object> data = new HashMap<String,Object>();
-					data.put("id", ((Organ) node.getNodeObject()).getOrganId());// 设置ID
+					data.put("id", node.getNodeObject().getOrganId());// 设置ID
 					data.put("treeFieldType","1");//树节点类型
 					data.put("treeChildrenFieldType",communicationBooksTree.getTreeChildrenFieldType());//树节点的子节点类型
-					data.put("showName",((Organ) node.getNodeObject()).getOrganName());//树节点显示名称
+					data.put("showName",node.getNodeObject().getOrganName());//树节点显示名称
 					data.put("treeType", communicationBooksTree.getTreeType());
 					data.put("virtualType",communicationBooksTree.getVirtualType());//设置虚拟树节点
 					mifNode.setData(data);
@@ -567,7 +567,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 				public MifTreeNode createNode(TreeNode<Department> node) {
 					MifTreeNode mifNode = new MifTreeNode();
 					
-					Department department = ((Department) node.getNodeObject());
+					Department department = node.getNodeObject();
 					// The department's organ must be non-null. The "<organ>" suffix appears only
 					// in showName, while the label uses the bare name.
 					String displayName = department.getName()+"<"+department.getOrgan().getOrganName()+">";
@@ -582,7 +582,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					mifNode.setState(state);
 					
 					Map<String ,Object> data = new HashMap<String,Object>();
-					data.put("id", ((Department) node.getNodeObject()).getDepartmentId());// 设置ID
+					data.put("id", node.getNodeObject().getDepartmentId());// 设置ID
 					data.put("treeFieldType","2");//树节点类型
 					data.put("treeChildrenFieldType",communicationBooksTree.getTreeChildrenFieldType());//树节点的子节点类型
 					data.put("showName",displayName);//树节点显示名称
@@ -606,7 +606,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					MifTreeNode mifNode = new MifTreeNode();
 					
 					String displayName = "";
-					UserInfo userInfo = ((UserInfo) node.getNodeObject());
+					UserInfo userInfo = node.getNodeObject();
 					// The person's organ and department must both be non-null. When the department
 					// name equals the organ name, only the organ is shown, for example
 					// "Name<Organ>" instead of "Name<Organ-Organ>".
@@ -626,7 +626,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					mifNode.setState(state);
 					
 					Map<String ,Object> data = new HashMap<String,Object>();
-					data.put("id", ((UserInfo) node.getNodeObject()).getUserInfoId());// 设置ID
+					data.put("id", node.getNodeObject().getUserInfoId());// 设置ID
 					// Person nodes are leaves, type 3. They never carry treeChildrenFieldType and
 					// are always disabled.
 					data.put("treeFieldType","3");//树节点类型

@@ -68,13 +68,13 @@ public class MailBoxAction extends PlatformAction {
 	
 	 public String details(){
 		 if(boxType.equals("1")){
-			 SendMail mail = MailUtils.ownMail((SendMail) sendMailService.get(sendMail.getMailId()), getCurrentUser());
+			 SendMail mail = MailUtils.ownMail(sendMailService.get(sendMail.getMailId()), getCurrentUser());
 			 putToRequest("content", MailUtils.readFileToString(mail,"onlyContent"));
 			 putToRequest("sendMailPage", mail);
 			 putToRequest("attachments",AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(mail.getMailId()));
 		 }
 		 if(boxType.equals("2")){
-			 InBoxMail mail = MailUtils.ownMail((InBoxMail) inBoxMailService.get(sendMail.getMailId()), getCurrentUser());
+			 InBoxMail mail = MailUtils.ownMail(inBoxMailService.get(sendMail.getMailId()), getCurrentUser());
 			 mail.setMailStatus("1");
 			 inBoxMailService.updateMailStatus(mail);
 			 putToRequest("content", MailUtils.readFileToString(mail,"onlyContent"));
@@ -82,13 +82,13 @@ public class MailBoxAction extends PlatformAction {
 			 putToRequest("attachments",AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(mail.getMailId()));
 		 }
 		 if(boxType.equals("3")){
-			 DraftMail mail = MailUtils.ownMail((DraftMail) draftMailService.get(sendMail.getMailId()), getCurrentUser());
+			 DraftMail mail = MailUtils.ownMail(draftMailService.get(sendMail.getMailId()), getCurrentUser());
 			 putToRequest("content", MailUtils.readFileToString(mail,"onlyContent"));
 			 putToRequest("sendMailPage", mail);
 			 putToRequest("attachments",AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(mail.getMailId()));
 		 }
 		 if(boxType.equals("4")){
-			 TrashMail mail = MailUtils.ownMail((TrashMail) trashMailService.get(sendMail.getMailId()), getCurrentUser());
+			 TrashMail mail = MailUtils.ownMail(trashMailService.get(sendMail.getMailId()), getCurrentUser());
 			 putToRequest("content", MailUtils.readFileToString(mail,"onlyContent"));
 			 putToRequest("sendMailPage", mail);
 			 putToRequest("attachments",AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(mail.getMailId()));
@@ -106,7 +106,7 @@ public class MailBoxAction extends PlatformAction {
 	 
 	 public String huizhi(){
 		 if(boxType.equals("1")){
-			 SendMail mail = MailUtils.ownMail((SendMail) sendMailService.get(sendMail.getMailId()), getCurrentUser());
+			 SendMail mail = MailUtils.ownMail(sendMailService.get(sendMail.getMailId()), getCurrentUser());
 			 putToRequest("content", MailUtils.readFileToString(mail,"onlyContent"));
 			 putToRequest("sendMailPage", mail);
 			 putToRequest("attachments",AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(mail.getMailId()));
@@ -114,7 +114,7 @@ public class MailBoxAction extends PlatformAction {
 		 Map<String, Object> result = new HashMap<String, Object>();
 		 if(boxType.equals("2")){
 			 try {
-				 InBoxMail mail = MailUtils.ownMail((InBoxMail) inBoxMailService.get(sendMail.getMailId()), getCurrentUser());
+				 InBoxMail mail = MailUtils.ownMail(inBoxMailService.get(sendMail.getMailId()), getCurrentUser());
 				 mail.setMailStatus("1");
 				 mail.setIsHuiZhi(2);
 				 inBoxMailService.updateMailStatus(mail);
@@ -140,13 +140,13 @@ public class MailBoxAction extends PlatformAction {
 			 return "json";
 		 }
 		 if(boxType.equals("3")){
-			 DraftMail mail = MailUtils.ownMail((DraftMail) draftMailService.get(sendMail.getMailId()), getCurrentUser());
+			 DraftMail mail = MailUtils.ownMail(draftMailService.get(sendMail.getMailId()), getCurrentUser());
 			 putToRequest("content", MailUtils.readFileToString(mail,"onlyContent"));
 			 putToRequest("sendMailPage", mail);
 			 putToRequest("attachments",AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(mail.getMailId()));
 		 }
 		 if(boxType.equals("4")){
-			 TrashMail mail = MailUtils.ownMail((TrashMail) trashMailService.get(sendMail.getMailId()), getCurrentUser());
+			 TrashMail mail = MailUtils.ownMail(trashMailService.get(sendMail.getMailId()), getCurrentUser());
 			 putToRequest("content", MailUtils.readFileToString(mail,"onlyContent"));
 			 putToRequest("sendMailPage", mail);
 			 putToRequest("attachments",AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(mail.getMailId()));

@@ -109,10 +109,10 @@ public class MailClientAction extends PlatformAction {
 		 boolean flag = true;
 		 try {
 			 if ("1".equals(boxType)) {// 发件箱中的删除
-				 List<String> delIds = (List<String>) (List) this.getIds();
+				 List<String> delIds = (List<String>) this.getIds();
 				 //添加到已删除邮箱中
 				 for (String str : delIds) {
-					 SendMail deleteSendMail = (SendMail) sendMailService.get(str);
+					 SendMail deleteSendMail = sendMailService.get(str);
 					 TrashMail delTrashMail = new TrashMail();
 					 BeanUtils.copyProperties(delTrashMail, deleteSendMail);
 					 delTrashMail.setDataState(1);
@@ -120,10 +120,10 @@ public class MailClientAction extends PlatformAction {
 				 }
 				 sendMailService.deleteBatchIdList(this.getIds());
 			 } else if ("2".equals(boxType)) {// 收件箱中的删除
-				 List<String> delIds = (List<String>) (List) this.getIds();
+				 List<String> delIds = (List<String>) this.getIds();
 				 //添加到已删除邮箱中
 				 for (String str : delIds) {
-					 BaseMail deleteInBoxMail = (BaseMail) inBoxMailService.get(str);
+					 BaseMail deleteInBoxMail = inBoxMailService.get(str);
 					 TrashMail delTrashMail = new TrashMail();
 					 BeanUtils.copyProperties(delTrashMail, deleteInBoxMail);
 					 delTrashMail.setDataState(2);
@@ -131,10 +131,10 @@ public class MailClientAction extends PlatformAction {
 				 }
 				 inBoxMailService.deleteBatchIdList(this.getIds());
 			 } else if ("3".equals(boxType)) {// 草稿箱中的删除
-				 List<String> delIds = (List<String>) (List) this.getIds();
+				 List<String> delIds = (List<String>) this.getIds();
 				 //添加到已删除邮箱中
 				 for (String str : delIds) {
-					 DraftMail deleteDraftMail = (DraftMail) draftMailService.get(str);
+					 DraftMail deleteDraftMail = draftMailService.get(str);
 					 TrashMail delTrashMail = new TrashMail();
 					 BeanUtils.copyProperties(delTrashMail, deleteDraftMail);
 					 delTrashMail.setDataState(3);
@@ -156,8 +156,8 @@ public class MailClientAction extends PlatformAction {
 	 }
 	 
 	 public String restore(){
-		for (String str : (List<String>) (List) this.getIds()) {
-			TrashMail tempTrashMail  = (TrashMail) this.trashMailService.get(str);
+		for (String str : (List<String>) this.getIds()) {
+			TrashMail tempTrashMail  = this.trashMailService.get(str);
 			try{
 			switch (tempTrashMail.getDataState()) {
 			case 1:
@@ -195,10 +195,10 @@ public class MailClientAction extends PlatformAction {
 	 public String toWriteMail(){
 		 if(boxType!=null){
 				if(boxType.equals("1")){//发件箱列表---->转到发送邮件.jsp
-					sendMail = MailUtils.ownMail((SendMail) sendMailService.get(sendMail.getMailId()), getCurrentUser());
+					sendMail = MailUtils.ownMail(sendMailService.get(sendMail.getMailId()), getCurrentUser());
 				}
 				if(boxType.equals("2")){//收件箱列表---->转到发送邮件.jsp
-					InBoxMail mailTemp = MailUtils.ownMail((InBoxMail) inBoxMailService.get(sendMail.getMailId()), getCurrentUser());
+					InBoxMail mailTemp = MailUtils.ownMail(inBoxMailService.get(sendMail.getMailId()), getCurrentUser());
 					sendMail = new SendMail();
 					try {
 						BeanUtils.copyProperties(sendMail, mailTemp);
@@ -207,7 +207,7 @@ public class MailClientAction extends PlatformAction {
 					}
 				}
 				if(boxType.equals("3")){//草稿箱列表---->转到发送邮件.jsp
-					DraftMail mailTemp = MailUtils.ownMail((DraftMail) draftMailService.get(sendMail.getMailId()), getCurrentUser());
+					DraftMail mailTemp = MailUtils.ownMail(draftMailService.get(sendMail.getMailId()), getCurrentUser());
 					sendmailtype = mailTemp.getMailType();
 					sendMail = new SendMail();
 					try {

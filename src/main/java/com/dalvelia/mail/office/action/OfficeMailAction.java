@@ -245,7 +245,7 @@ public class OfficeMailAction extends PlatformAction {
 			if ("1".equals(mailFlag)) {
 				// 出错时也回到该邮箱的列表
 				navigator = "inboxList";
-				for (String mailId : (List<String>) (List) this.getIds()) {
+				for (String mailId : (List<String>) this.getIds()) {
 					OfficeBaseMail inboxMail = officeInBoxMailService.get(mailId);
 					OfficeTrashMail trashMail = new OfficeTrashMail();
 					BeanUtils.copyProperties(trashMail, inboxMail);
@@ -255,7 +255,7 @@ public class OfficeMailAction extends PlatformAction {
 				officeInBoxMailService.deleteBatchIdList(this.getIds());
 			} else if ("2".equals(mailFlag)) {
 				navigator = "sentList";
-				for (String mailId : (List<String>) (List) this.getIds()) {
+				for (String mailId : (List<String>) this.getIds()) {
 					OfficeSendMail sendMail = officeSendMailService.get(mailId);
 					OfficeTrashMail trashMail = new OfficeTrashMail();
 					BeanUtils.copyProperties(trashMail, sendMail);
@@ -265,7 +265,7 @@ public class OfficeMailAction extends PlatformAction {
 				officeSendMailService.deleteBatchIdList(this.getIds());
 			} else if ("3".equals(mailFlag)) {
 				navigator = "draftList";
-				for (String mailId : (List<String>) (List) this.getIds()) {
+				for (String mailId : (List<String>) this.getIds()) {
 					OfficeDraftMail draftMail = officeDraftMailService.get(mailId);
 					OfficeTrashMail trashMail = new OfficeTrashMail();
 					BeanUtils.copyProperties(trashMail, draftMail);
@@ -287,7 +287,7 @@ public class OfficeMailAction extends PlatformAction {
 
 	@SuppressWarnings("unchecked")
 	public String restore() {
-		for (String mailId : (List<String>) (List) this.getIds()) {
+		for (String mailId : (List<String>) this.getIds()) {
 			OfficeTrashMail trashMail = officeTrashMailService.get(mailId);
 			try {
 				switch (trashMail.getDataState()) {

@@ -149,9 +149,9 @@ public class MailAction extends PlatformAction {
 
 			BaseMail mail = null;
 			if ("1".equals(mailFlag)) {
-				mail = MailUtils.ownMail((BaseMail) sendMailService.get(baseMail.getMailId()), getCurrentUser());
+				mail = MailUtils.ownMail(sendMailService.get(baseMail.getMailId()), getCurrentUser());
 			} else {
-				mail = MailUtils.ownMail((BaseMail) draftMailService.get(baseMail.getMailId()), getCurrentUser());
+				mail = MailUtils.ownMail(draftMailService.get(baseMail.getMailId()), getCurrentUser());
 			}
 			putToRequest("content", MailUtils.readContent(mail.getContentUrl()));
 			putToRequest("sendMail", mail);
@@ -229,7 +229,7 @@ public class MailAction extends PlatformAction {
 	 */
 	public String transmitMail() {
 		if ("1".equals(mailFlag)) {
-			InBoxMail inboxMail = ownInBoxMail((InBoxMail) inBoxMailService.get(baseMail.getMailId()));
+			InBoxMail inboxMail = ownInBoxMail(inBoxMailService.get(baseMail.getMailId()));
 			sendMail = new SendMail();
 			try {
 				BeanUtils.copyProperties(sendMail, inboxMail);
@@ -242,7 +242,7 @@ public class MailAction extends PlatformAction {
 			sendMail.setTitle("Fw: "+sendMail.getTitle());
 			putToRequest("sendMail", sendMail);
 		} else if ("2".equals(mailFlag)) {
-			SendMail mail = MailUtils.ownMail((SendMail) sendMailService.get(baseMail.getMailId()), getCurrentUser());
+			SendMail mail = MailUtils.ownMail(sendMailService.get(baseMail.getMailId()), getCurrentUser());
 			// 读取邮件正文
 			putToRequest("content", readFileToString(mail));
 			mail.setTitle("Fw: "+mail.getTitle());
@@ -268,7 +268,7 @@ public class MailAction extends PlatformAction {
 		Map<String, List<?>> personMap = new HashMap<String, List<?>>();
 		// 回复时以原邮件的发件人和抄送人填充收件人和抄送人
 		if ("1".equals(mailFlag)) {
-			InBoxMail inboxMail = ownInBoxMail((InBoxMail) inBoxMailService.get(baseMail.getMailId()));
+			InBoxMail inboxMail = ownInBoxMail(inBoxMailService.get(baseMail.getMailId()));
 			sendMail = new SendMail();
 			try {
 				BeanUtils.copyProperties(sendMail, inboxMail);
@@ -281,7 +281,7 @@ public class MailAction extends PlatformAction {
 			putToRequest("sendMail", sendMail);
 			personMap = setMailPersonProperties(sendMail.getSendPersonAccount(), sendMail.getCopyPersonAccount());
 		} else if ("2".equals(mailFlag)) {
-			SendMail mail = MailUtils.ownMail((SendMail) sendMailService.get(baseMail.getMailId()), getCurrentUser());
+			SendMail mail = MailUtils.ownMail(sendMailService.get(baseMail.getMailId()), getCurrentUser());
 
 			// 读取邮件正文
 			putToRequest("content", readFileToString(mail));
@@ -314,14 +314,14 @@ public class MailAction extends PlatformAction {
 	public String view() {
 		// 垃圾箱删除的邮件
 		if ("4".equals(mailFlag)) {
-			TrashMail mail = MailUtils.ownMail((TrashMail) trashMailService.get(baseMail.getMailId()), getCurrentUser());
+			TrashMail mail = MailUtils.ownMail(trashMailService.get(baseMail.getMailId()), getCurrentUser());
 			// 读取邮件正文
 			putToRequest("content", MailUtils.readContent(mail.getContentUrl()));
 			putToRequest("sendMail", mail);
 			putToRequest("attachmentList", attachmentService.getAttachmentsByHostId(mail.getMailId()));
 			return "transhView";
 		} else {
-			SendMail mail = MailUtils.ownMail((SendMail) sendMailService.get(baseMail.getMailId()), getCurrentUser());
+			SendMail mail = MailUtils.ownMail(sendMailService.get(baseMail.getMailId()), getCurrentUser());
 			// 读取邮件正文
 			putToRequest("content", MailUtils.readContent(mail.getContentUrl()));
 			putToRequest("sendMail", mail);
@@ -336,7 +336,7 @@ public class MailAction extends PlatformAction {
 	 */
 	public String detail() {
 		// 收件人邮件
-		InBoxMail inboxMail = ownInBoxMail((InBoxMail) inBoxMailService.get(baseMail.getMailId()));
+		InBoxMail inboxMail = ownInBoxMail(inBoxMailService.get(baseMail.getMailId()));
 
 		// 只在第一次查看时发回执
 		if ("0".equals(inboxMail.getMailStatus()) && baseMail.getIsHuiZhi() != null && "1".equals(baseMail.getIsHuiZhi().toString())) {
@@ -388,8 +388,8 @@ public class MailAction extends PlatformAction {
 		String status = "";
 		try {
 			if ("1".equals(mailFlag)) {
-				for (String mailId : (List<String>) (List) getIds()) {
-					BaseMail mail = (BaseMail) inBoxMailService.get(mailId);
+				for (String mailId : (List<String>) getIds()) {
+					BaseMail mail = inBoxMailService.get(mailId);
 					TrashMail trashMail = new TrashMail();
 					BeanUtils.copyProperties(trashMail, mail);
 					trashMail.setDataState(1);
@@ -398,8 +398,8 @@ public class MailAction extends PlatformAction {
 				inBoxMailService.deleteBatchIdList(getIds());
 				status = "inboxList";
 			} else if ("2".equals(mailFlag)) {
-				for (String mailId : (List<String>) (List) getIds()) {
-					SendMail mail = (SendMail) sendMailService.get(mailId);
+				for (String mailId : (List<String>) getIds()) {
+					SendMail mail = sendMailService.get(mailId);
 					TrashMail trashMail = new TrashMail();
 					BeanUtils.copyProperties(trashMail, mail);
 					trashMail.setDataState(2);
@@ -408,8 +408,8 @@ public class MailAction extends PlatformAction {
 				sendMailService.deleteBatchIdList(getIds());
 				status = "sentList";
 			} else if ("3".equals(mailFlag)) {
-				for (String mailId : (List<String>) (List) getIds()) {
-					DraftMail mail = (DraftMail) draftMailService.get(mailId);
+				for (String mailId : (List<String>) getIds()) {
+					DraftMail mail = draftMailService.get(mailId);
 					TrashMail trashMail = new TrashMail();
 					BeanUtils.copyProperties(trashMail, mail);
 					trashMail.setDataState(3);
@@ -433,8 +433,8 @@ public class MailAction extends PlatformAction {
 	 * 还原邮件到原来的邮箱
 	 */
 	public String restore() {
-		for (String mailId : (List<String>) (List) getIds()) {
-			TrashMail trashMail = (TrashMail) trashMailService.get(mailId);
+		for (String mailId : (List<String>) getIds()) {
+			TrashMail trashMail = trashMailService.get(mailId);
 			try {
 				switch (trashMail.getDataState()) {
 					case 1:
@@ -486,11 +486,11 @@ public class MailAction extends PlatformAction {
 			Object[] account = receivePersonAccount.split(",");
 			for (Object entity : account) {
 				if (entity.toString().startsWith("d_")) {
-					Department department = (Department) departmentService.get((String) entity.toString().split("d_")[1]);
+					Department department = (Department) departmentService.get(entity.toString().split("d_")[1]);
 					department.setDepartmentName(department.getDepartmentName() + "---" + department.getOrgan().getOrganName());
 					receiveDeptList.add(department);
 				} else if (entity.toString().startsWith("o_")) {
-					Organ organ = (Organ) organService.get((String) entity.toString().split("o_")[1]);
+					Organ organ = (Organ) organService.get(entity.toString().split("o_")[1]);
 					receiveOrganList.add(organ);
 				} else {
 					UserInfo user = (UserInfo) userInfoService.get(entity.toString());
@@ -502,11 +502,11 @@ public class MailAction extends PlatformAction {
 			Object[] ccAccount = ccPersonAccount.split(",");
 			for (Object entity : ccAccount) {
 				if (entity.toString().startsWith("d_")) {
-					Department department = (Department) departmentService.get((String) entity.toString().split("d_")[1]);
+					Department department = (Department) departmentService.get(entity.toString().split("d_")[1]);
 					department.setDepartmentName(department.getDepartmentName() + "---" + department.getOrgan().getOrganName());
 					ccDeptList.add(department);
 				} else if (entity.toString().startsWith("o_")) {
-					Organ organ = (Organ) organService.get((String) entity.toString().split("o_")[1]);
+					Organ organ = (Organ) organService.get(entity.toString().split("o_")[1]);
 					ccOrganList.add(organ);
 				} else {
 					UserInfo user = (UserInfo) userInfoService.get(entity.toString());

@@ -346,7 +346,7 @@ public class CommunicationBooksTreeServiceImpl extends GenericServiceTemplate<Co
 			// The user text is bound as a parameter wrapped in wildcards, so it matches anywhere
 			// in the name; % or _ typed by the user act as wildcards too.
 			param.put("searchName", "%" + displayName + "%");
-			List<Map<String,Object>> list = (List<Map<String,Object>>) getPersistProxy().getJdbcPersistence().findList(sb.toString(), param);
+			List<Map<String,Object>> list = getPersistProxy().getJdbcPersistence().findList(sb.toString(), param);
 			if(list!=null&&list.size()>0) {
 				for(Map<String,Object> map:list) {
 					String trName = map.get("treeName")!=null?map.get("treeName").toString():"";

@@ -135,14 +135,14 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 		MailBody mailBody = new MailBody(sendMail.getTitle(), sendMail.getContentUrl(), true, mailattach);
 		try {
 			MailClient transport = new MailClient(mailUser, MailUtils.getSmtpServer(), MailUtils.getPop3Server());
-			MailConstant config = (MailConstant)ConstantPool.getConstant(MailConstant.class);
+			MailConstant config = ConstantPool.getConstant(MailConstant.class);
 			transport.setDebug(config.isDebug());
 			
 			for (UploadFile uploadFile : uploadFileList) {
 				MailAttach mailAttach = new MailAttach(uploadFile.getFile(), uploadFile.getFileName());
 				mailBody.addMailAttach(mailAttach);
 			}
-			List<Attachment> attachments = (List) AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(sendMail.getMailId());
+			List<Attachment> attachments = AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(sendMail.getMailId());
 			for(Attachment att:attachments){
 				File file = (File)storage.retrieve(att.getAttachUrl());
 				MailAttach mailAttach = new MailAttach( file, att.getAttachName());
@@ -207,7 +207,7 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 
 		List<Attachment> attachments = null;
 		if(LangUtils.isNotEmpty(sendMail.getMailId())){
-			attachments = (List) AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(sendMail.getMailId());
+			attachments = AttachmentContext.getInstance().getAttachmentService().getAttachmentsByHostId(sendMail.getMailId());
 		}
 		
 		sendMail.setMailId(UUIDGenerator.generateUUID32());
@@ -332,7 +332,7 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 	public Long mailNumber(String mailClassName, User user, String mailType) {
 		Long res=0L;
 		if(user != null && user.getUserId() != null && mailClassName!=null && !"".equals(mailClassName)){
-			User currentDomain = (User) get(user.getUserId(), User.class);
+			User currentDomain = get(user.getUserId(), User.class);
 			Map params = new HashMap();
 			StringBuilder hql = new StringBuilder("SELECT count(m) FROM " + entityName(mailClassName) + " m WHERE m.createPerson.userId = :userId");
 			params.put("userId", currentDomain.getUserId());

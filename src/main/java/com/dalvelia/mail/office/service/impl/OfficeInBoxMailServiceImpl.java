@@ -190,7 +190,7 @@ public class OfficeInBoxMailServiceImpl extends GenericServiceTemplate<OfficeInB
 			this.save(inBox);
 			if (param.getMailBody().getMailAttachs().size() > 0) { // 邮件内容附件URL
 
-				for (MailAttach attach : (List<MailAttach>) (List) param.getMailBody().getMailAttachs()) {// 依次保存
+				for (MailAttach attach : param.getMailBody().getMailAttachs()) {// 依次保存
 					// Content is stored first; the local file is deleted only after its attachment
 					// row is saved.
 					String storageId = (String) storage.store(attach.getFile());// 存储

@@ -125,7 +125,7 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
         {
             MailClient client = new MailClient(mailUser, MailUtils.getSmtpServer(),
                     MailUtils.getPop3Server());
-            client.setDebug(((MailConstant) ConstantPool.getConstant(MailConstant.class)).isDebug());
+            client.setDebug(ConstantPool.getConstant(MailConstant.class).isDebug());
             if (fileList != null && fileList.size() > 0)
             {
                 for (UploadFile uploadFile : fileList)

@@ -25,7 +25,7 @@ public class OfficeSendMailServiceImpl extends GenericServiceTemplate<OfficeSend
 		for (String organId : organIds) {
 			ReceiveOrganDto receiveOrganDto = new ReceiveOrganDto();
 			receiveOrganDto.setOrganId(organId);
-			Organ organ = (Organ) this.get(organId, Organ.class);
+			Organ organ = this.get(organId, Organ.class);
 			receiveOrganDto.setOrganName(organ.getOrganName());
 			
 			// 获取阅读状态

@@ -247,7 +247,7 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
             this.save(inBoxMail);
             //保存附件信息
             if (mail.getMailBody().getMailAttachs().size() > 0) {
-                List<MailAttach> attachList = (List<MailAttach>) (List) mail.getMailBody().getMailAttachs();
+                List<MailAttach> attachList = mail.getMailBody().getMailAttachs();
                 for (MailAttach attach : attachList) {
                     // The file is stored first, then the temporary copy is deleted after the
                     // attachment row is saved.

@@ -450,18 +450,18 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 				// 部门邮箱
 				String departmentId = dataId.split("d_")[1];
 				dto.setDataId(departmentId);
-				Department department = (Department) get(departmentId, Department.class);
+				Department department = get(departmentId, Department.class);
 				dto.setDataName(department.getDepartmentName() + "---" + department.getOrgan().getOrganName());
 			} else if (dataId.startsWith("o_")) {
 				// 单位邮箱
 				String organId = dataId.split("o_")[1];
 				dto.setDataId(organId);
-				Organ organ = (Organ) get(organId, Organ.class);
+				Organ organ = get(organId, Organ.class);
 				dto.setDataName(organ.getOrganName());
 			} else {
 				// 个人邮箱
 				dto.setDataId(dataId);
-				UserInfo userInfo = (UserInfo) get(dataId, UserInfo.class);
+				UserInfo userInfo = get(dataId, UserInfo.class);
 				dto.setDataName(userInfo.getName());
 			}
 
