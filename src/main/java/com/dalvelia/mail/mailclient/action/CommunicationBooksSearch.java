@@ -4,6 +4,7 @@ import com.dalvelia.common.bean.BeanUtils;
 import com.dalvelia.common.lang.LangUtils;
 import com.dalvelia.component.ioc.ContextUtils;
 import com.dalvelia.mail.mailclient.dto.CommunicationBooksTree;
+import com.dalvelia.mail.mailclient.dto.CommunicationBooksTreeUtils;
 import com.dalvelia.mail.mailclient.service.CommunicationBooksTreeService;
 import com.dalvelia.model.structure.autocomplete.Result;
 import com.dalvelia.model.structure.autocomplete.Results;
@@ -98,15 +99,15 @@ public class CommunicationBooksSearch extends PlatformAction {
      */
     private String getFullName(int type, String id, String name) {
         String fullName = "";
-        if (type == Integer.parseInt("1")) {
+        if (type == Integer.parseInt(CommunicationBooksTreeUtils.ORGAN)) {
             fullName = name;
-        } else if (type == Integer.parseInt("2")) {
+        } else if (type == Integer.parseInt(CommunicationBooksTreeUtils.DEPARTMENT)) {
             Department department = departmentService.get(id);
             if (department != null && department.getOrgan() != null && department.getOrgan().getOrganName() != null) {
                 String organName = department.getOrgan().getOrganName();
                 fullName = name + "<" + organName + ">";
             }
-        } else if (type == Integer.parseInt("3")) {
+        } else if (type == Integer.parseInt(CommunicationBooksTreeUtils.PERSON)) {
             UserInfo userInfo = userInfoService.get(id);
             String departmentName = "";
             String organName = "";

@@ -70,9 +70,9 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 		
 		List resultList = new ArrayList();
 		// 1 means the secrecy-office tree. Its expansion is handled by tree_childrenOfBms.
-		if("1".equals(treeType)){//保密局
+		if(CommunicationBooksTreeUtils.TREE_TYPE_ALLBMS.equals(treeType)){//保密局
 			resultList = tree_childrenOfBms();
-		}else if("2".equals(treeType)){//直辖单位
+		}else if(CommunicationBooksTreeUtils.TREE_TYPE_OWNERORGAN.equals(treeType)){//直辖单位
 			// 2 means the directly-governed-unit tree. Its expansion is handled by
 			// tree_childrenOfOwnerOrgan.
 			resultList = tree_childrenOfOwnerOrgan();
@@ -91,7 +91,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 			organ = new Organ();
 			// This fixed organ ID selects the single top secrecy office used as the root of tree
 			// type 1.
-			organ.setOrganId("ca82ca4a377d884901377d8c7ca00002");// 顶级保密局的ID
+			organ.setOrganId(CommunicationBooksTreeUtils.ORGAN_SCS);// 顶级保密局的ID
 			List<Organ> rootOrganList = communicationBooksTreeService.getBms(null, organ, OrganType.SECRECY_OFFICE);
 			// The display name is replaced only when exactly one root comes back. If there are
 			// zero or several, their names are left as stored.
@@ -104,9 +104,9 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 			if(communicationBooksTree == null){ communicationBooksTree= new CommunicationBooksTree(); }
 			// These settings are written into the data of every root node. The front end sends
 			// them back on expansion, which is how tree_nextNode routes the request.
-			communicationBooksTree.setTreeType(Integer.parseInt("1"));//保密局树
-			communicationBooksTree.setVirtualType("0");//实体
-			communicationBooksTree.setTreeChildrenFieldType("-1");//顶级节点，展开后是一个混合树
+			communicationBooksTree.setTreeType(Integer.parseInt(CommunicationBooksTreeUtils.TREE_TYPE_ALLBMS));//保密局树
+			communicationBooksTree.setVirtualType(CommunicationBooksTreeUtils.NOVIRTUAL);//实体
+			communicationBooksTree.setTreeChildrenFieldType(CommunicationBooksTreeUtils.ALL);//顶级节点，展开后是一个混合树
 			return getMifTreeDataForOrgan(rootOrganList,communicationBooksTree);
 	}
 			
@@ -119,15 +119,15 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 			int treeFieldType = communicationBooksTree.getTreeFieldType();//树节点类型
 			
 		//【3】覆盖原有的
-			communicationBooksTree.setTreeType(Integer.parseInt("1"));//保密局树
+			communicationBooksTree.setTreeType(Integer.parseInt(CommunicationBooksTreeUtils.TREE_TYPE_ALLBMS));//保密局树
 			// These are reset before the children are built, so the values the client sent do not
 			// leak into the children's data.
-			communicationBooksTree.setVirtualType("0");//实体
-			communicationBooksTree.setTreeChildrenFieldType("-1");//【4】组装阶段，每一种节点单独一种树
+			communicationBooksTree.setVirtualType(CommunicationBooksTreeUtils.NOVIRTUAL);//实体
+			communicationBooksTree.setTreeChildrenFieldType(CommunicationBooksTreeUtils.ALL);//【4】组装阶段，每一种节点单独一种树
 			
 		//【5】获取前台点击的树节点是机构或者是部门
-			int organField = Integer.parseInt("1");
-			int deptField = Integer.parseInt("2");
+			int organField = Integer.parseInt(CommunicationBooksTreeUtils.ORGAN);
+			int deptField = Integer.parseInt(CommunicationBooksTreeUtils.DEPARTMENT);
 			List mifTreeDataList = new ArrayList();
 			// For an organ, this returns its departments, then its people, then its sub-offices,
 			// in that order. For a department, only its sub-departments and people are returned,
@@ -156,7 +156,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 	 */
 	private List<Map<String, Object>> tree_TopOwnerOrgan(){
 		//1、获取顶级节点
-			String topDisCode = "510000";
+			String topDisCode = CommunicationBooksTreeUtils.DISTRICT_SCS;
 			// districtService.get is expected to find this code. The setDistrictName call would
 			// fail on a null result.
 			District sichuan = districtService.get(topDisCode);
@@ -168,9 +168,9 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 		 
 		//2、封装为节点
 			if(communicationBooksTree == null){ communicationBooksTree= new CommunicationBooksTree(); }
-			communicationBooksTree.setTreeType(Integer.parseInt("2"));//直辖树
-			communicationBooksTree.setVirtualType("0");//实体
-			communicationBooksTree.setTreeChildrenFieldType("-1");//顶级节点，展开后是一个混合树
+			communicationBooksTree.setTreeType(Integer.parseInt(CommunicationBooksTreeUtils.TREE_TYPE_OWNERORGAN));//直辖树
+			communicationBooksTree.setVirtualType(CommunicationBooksTreeUtils.NOVIRTUAL);//实体
+			communicationBooksTree.setTreeChildrenFieldType(CommunicationBooksTreeUtils.ALL);//顶级节点，展开后是一个混合树
 			return getMifTreeDataForDistrict(topDistrictList,communicationBooksTree);
 	}
 			
@@ -186,18 +186,18 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 			String virtualType = communicationBooksTree.getVirtualType();
 			
 		//【2】覆盖原有的
-			communicationBooksTree.setTreeType(Integer.parseInt("2"));//直辖树
-			communicationBooksTree.setVirtualType("0");//前台不能判断是不是属于实体，后面再来进行判断
-			communicationBooksTree.setTreeChildrenFieldType("-1");//【4】组装阶段，每一种节点单独一种树
+			communicationBooksTree.setTreeType(Integer.parseInt(CommunicationBooksTreeUtils.TREE_TYPE_OWNERORGAN));//直辖树
+			communicationBooksTree.setVirtualType(CommunicationBooksTreeUtils.NOVIRTUAL);//前台不能判断是不是属于实体，后面再来进行判断
+			communicationBooksTree.setTreeChildrenFieldType(CommunicationBooksTreeUtils.ALL);//【4】组装阶段，每一种节点单独一种树
 			
 		//【3】获取前台点击的树节点是行政区划或者是机构或者是部门
-			int disField = Integer.parseInt("0");
-			int organField = Integer.parseInt("1");
-			int deptField = Integer.parseInt("2");
+			int disField = Integer.parseInt(CommunicationBooksTreeUtils.DISTRICT);
+			int organField = Integer.parseInt(CommunicationBooksTreeUtils.ORGAN);
+			int deptField = Integer.parseInt(CommunicationBooksTreeUtils.DEPARTMENT);
 			List mifTreeDataList = new ArrayList();
 			// A virtual node stands for "the directly governed units of this district". Expanding
 			// it lists only organs, so treeFieldType is not consulted here.
-			if(virtualType.equals("1")){//虚拟节点
+			if(virtualType.equals(CommunicationBooksTreeUtils.ISVIRTUAL)){//虚拟节点
 				//【1】获取前台点击的行政区划节点的实体
 				String pDisCode = communicationBooksTree.getTreeId();//父行政区划的ID
 				District pDistrict = new District();
@@ -215,12 +215,12 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					District pDistrict = new District();
 					pDistrict = districtService.get(pDisCode);
 					//【2】生成该行政区划节点对应的虚拟节点用以获取该行政区划下属于直辖的机构列表
-					communicationBooksTree.setVirtualType("1");
-					communicationBooksTree.setTreeChildrenFieldType("1");
+					communicationBooksTree.setVirtualType(CommunicationBooksTreeUtils.ISVIRTUAL);
+					communicationBooksTree.setTreeChildrenFieldType(CommunicationBooksTreeUtils.ORGAN);
 					List ownerOrganTree = treeVirtualNode_OwnerOrgan(pDistrict);
 					//【3】还原对象
-					communicationBooksTree.setVirtualType("0");
-					communicationBooksTree.setTreeChildrenFieldType("-1");
+					communicationBooksTree.setVirtualType(CommunicationBooksTreeUtils.NOVIRTUAL);
+					communicationBooksTree.setTreeChildrenFieldType(CommunicationBooksTreeUtils.ALL);
 					
 					//【4】获取该行政区划节点对应的行政区划节点列表
 					List childDistrictList = communicationBooksTreeService.getChildrenDistrictOfDistrict(null, pDistrict);
@@ -299,14 +299,14 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 			// fatherId is the ID of the clicked node and is read as an organ or a department ID
 			// according to treeFieldType.
 			String fatherId = cTree.getTreeId();//父ID
-			if(treeFieldType == Integer.parseInt("1")){
+			if(treeFieldType == Integer.parseInt(CommunicationBooksTreeUtils.ORGAN)){
 				//前台点击的是机构
 				if(organ == null){ organ = new Organ(); }
 				// The organ field is replaced with the loaded entity. Department is cleared so
 				// that the service filters by exactly one parent.
 				organ = organService.get(fatherId);
 				department = null;
-			}else if(treeFieldType == Integer.parseInt("2")){
+			}else if(treeFieldType == Integer.parseInt(CommunicationBooksTreeUtils.DEPARTMENT)){
 				//前台点击的是部门
 				if(department == null){ department = new Department(); }
 				// Only the ID is set on the department. Organ is cleared so that the query is
@@ -335,12 +335,12 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 			// Both arguments are evaluated left to right, so this method runs after
 			// buildDepartmentTree. For an organ click it sets the ID on the organ loaded there
 			// rather than on a fresh object.
-			if(treeFieldType == Integer.parseInt("1")){
+			if(treeFieldType == Integer.parseInt(CommunicationBooksTreeUtils.ORGAN)){
 				//前台点击的是机构
 				if(organ == null){ organ = new Organ(); }
 				organ.setOrganId(fatherId);
 				department = null;
-			}else if(treeFieldType == Integer.parseInt("2")){
+			}else if(treeFieldType == Integer.parseInt(CommunicationBooksTreeUtils.DEPARTMENT)){
 				//前台点击的是部门
 				if(department == null){ department = new Department(); }
 				department.setDepartmentId(fatherId);
@@ -410,7 +410,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					// hasChildren is stored on the shared lTree and read inside the node creator.
 					// It must be set just before each format call, or the organ would take the
 					// previous organ's folder or disabled type.
-					lTree.setHasChildren(communicationBooksTreeService.hasChildrenByOrgan(lTree, district,"-1"));
+					lTree.setHasChildren(communicationBooksTreeService.hasChildrenByOrgan(lTree, district,CommunicationBooksTreeUtils.ALL));
 					
 					mifTreeNodeList = formatOrgan2MifTreeData(tree,lTree);
 					
@@ -444,7 +444,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					
 					// The same ordering rule applies to departments: each department's child flag
 					// has to be in lTree before it is formatted.
-					lTree.setHasChildren(communicationBooksTreeService.hasChildrenByDepartment(department,"-1"));
+					lTree.setHasChildren(communicationBooksTreeService.hasChildrenByDepartment(department,CommunicationBooksTreeUtils.ALL));
 					
 					mifTreeNodeList = formatDepartment2MifTreeData(tree,lTree);
 					
@@ -508,7 +508,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					data.put("id", node.getNodeObject().getDistrictCode());// 设置ID
 					// "0" marks a district. The client returns this as treeFieldType when the node
 					// is expanded.
-					data.put("treeFieldType","0");//树节点类型
+					data.put("treeFieldType",CommunicationBooksTreeUtils.DISTRICT);//树节点类型
 					// treeChildrenFieldType and virtualType are copied from the shared tree object
 					// when the node is created. They reflect the caller's settings at that moment.
 					data.put("treeChildrenFieldType",communicationBooksTree.getTreeChildrenFieldType());//树节点的子节点类型
@@ -541,7 +541,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					
 					Map<String ,Object> data = new HashMap<String,Object>();
 					data.put("id", node.getNodeObject().getOrganId());// 设置ID
-					data.put("treeFieldType","1");//树节点类型
+					data.put("treeFieldType",CommunicationBooksTreeUtils.ORGAN);//树节点类型
 					data.put("treeChildrenFieldType",communicationBooksTree.getTreeChildrenFieldType());//树节点的子节点类型
 					data.put("showName",node.getNodeObject().getOrganName());//树节点显示名称
 					data.put("treeType", communicationBooksTree.getTreeType());
@@ -583,7 +583,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					
 					Map<String ,Object> data = new HashMap<String,Object>();
 					data.put("id", node.getNodeObject().getDepartmentId());// 设置ID
-					data.put("treeFieldType","2");//树节点类型
+					data.put("treeFieldType",CommunicationBooksTreeUtils.DEPARTMENT);//树节点类型
 					data.put("treeChildrenFieldType",communicationBooksTree.getTreeChildrenFieldType());//树节点的子节点类型
 					data.put("showName",displayName);//树节点显示名称
 					data.put("treeType", communicationBooksTree.getTreeType());
@@ -629,7 +629,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					data.put("id", node.getNodeObject().getUserInfoId());// 设置ID
 					// Person nodes are leaves, type 3. They never carry treeChildrenFieldType and
 					// are always disabled.
-					data.put("treeFieldType","3");//树节点类型
+					data.put("treeFieldType",CommunicationBooksTreeUtils.PERSON);//树节点类型
 					data.put("showName",displayName);//树节点显示名称
 					data.put("treeType", communicationBooksTree.getTreeType());
 					data.put("virtualType",communicationBooksTree.getVirtualType());//设置虚拟树节点
