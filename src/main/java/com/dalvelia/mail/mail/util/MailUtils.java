@@ -182,16 +182,16 @@ public final class MailUtils {
      *
      * @param mail
      *            邮件
-     * @param prams
+     * @param params
      *            附加参数，格式：["onlyContent"]，可以选择填写，填了表示只显示邮件内容，不显示收发件人等信息
      * @return 邮件内容
      *
      */
-    public static String readFileToString(BaseMail mail, String... prams) {
+    public static String readFileToString(BaseMail mail, String... params) {
 
         String content = "";
 
-        if (prams != null && prams.length > 0 && "onlyContent".equals(prams[0])) {
+        if (params != null && params.length > 0 && "onlyContent".equals(params[0])) {
             if (mail.getContentUrl() != null && !"".equals(mail.getContentUrl())) {
                 content = "<br/>" + MailUtils.readContent(mail.getContentUrl());
             }

@@ -371,11 +371,11 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 				List<Map<String, Object>> mifTreeNodeList = null;
 				List<Map<String, Object>> mifTreeMapDataList = new ArrayList<Map<String, Object>>();
 				for(District district:c_districtList){
-					TreeNode<District> node1 = new TreeNode<District>(district.getDistrictCode());
-					node1.setNodeObject(district);
+					TreeNode<District> node = new TreeNode<District>(district.getDistrictCode());
+					node.setNodeObject(district);
 					
 					List<TreeNode<District>> topNodeList = new ArrayList<TreeNode<District>>();
-					topNodeList.add(node1);
+					topNodeList.add(node);
 					Tree<District> tree = new Tree<District>(topNodeList);
 					
 					mifTreeNodeList = formatDistrcit2MifTreeData(tree,lTree);
@@ -399,18 +399,18 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 			//1、先把它们搞成一个tree
 				List<Map<String, Object>> mifTreeNodeList = null;
 				List<Map<String, Object>> mifTreeMapDataList = new ArrayList<Map<String, Object>>();
-				for(Organ district:c_organList){// 每一个机构都在此建一个树
-					TreeNode<Organ> node1 = new TreeNode<Organ>(district.getOrganId());
-					node1.setNodeObject(district);
+				for(Organ organ:c_organList){// 每一个机构都在此建一个树
+					TreeNode<Organ> node = new TreeNode<Organ>(organ.getOrganId());
+					node.setNodeObject(organ);
 					
 					List<TreeNode<Organ>> topNodeList = new ArrayList<TreeNode<Organ>>();
-					topNodeList.add(node1);
+					topNodeList.add(node);
 					Tree<Organ> tree = new Tree<Organ>(topNodeList);
 					
 					// hasChildren is stored on the shared lTree and read inside the node creator.
 					// It must be set just before each format call, or the organ would take the
 					// previous organ's folder or disabled type.
-					lTree.setHasChildren(communicationBooksTreeService.hasChildrenByOrgan(lTree, district,CommunicationBooksTreeUtils.ALL));
+					lTree.setHasChildren(communicationBooksTreeService.hasChildrenByOrgan(lTree, organ,CommunicationBooksTreeUtils.ALL));
 					
 					mifTreeNodeList = formatOrgan2MifTreeData(tree,lTree);
 					
@@ -435,11 +435,11 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 				List<Map<String, Object>> mifTreeNodeList = null;
 				List<Map<String, Object>> mifTreeMapDataList = new ArrayList<Map<String, Object>>();
 				for(Department department:c_departmentList){// 每一个部门都在此建一个树
-					TreeNode<Department> node1 = new TreeNode<Department>(department.getDepartmentId());
-					node1.setNodeObject(department);
+					TreeNode<Department> node = new TreeNode<Department>(department.getDepartmentId());
+					node.setNodeObject(department);
 					
 					List<TreeNode<Department>> topNodeList = new ArrayList<TreeNode<Department>>();
-					topNodeList.add(node1);
+					topNodeList.add(node);
 					Tree<Department> tree = new Tree<Department>(topNodeList);
 					
 					// The same ordering rule applies to departments: each department's child flag
@@ -468,11 +468,11 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 				List<Map<String, Object>> mifTreeNodeList = null;
 				List<Map<String, Object>> mifTreeMapDataList = new ArrayList<Map<String, Object>>();
 				for(UserInfo person:c_personList){// 每一个人员都在此建一个树
-					TreeNode<UserInfo> node1 = new TreeNode<UserInfo>(person.getUserInfoId());
-					node1.setNodeObject(person);
+					TreeNode<UserInfo> node = new TreeNode<UserInfo>(person.getUserInfoId());
+					node.setNodeObject(person);
 					
 					List<TreeNode<UserInfo>> topNodeList = new ArrayList<TreeNode<UserInfo>>();
-					topNodeList.add(node1);
+					topNodeList.add(node);
 					Tree<UserInfo> tree = new Tree<UserInfo>(topNodeList);
 					
 					mifTreeNodeList = formatPerson2MifTreeData(tree,lTree);

@@ -119,15 +119,14 @@ public class MailBoxAction extends PlatformAction {
 				 mail.setIsHuiZhi(2);
 				 inBoxMailService.updateMailStatus(mail);
 				 List mailAttachs = this.getUploadFiles();
-				 String sendmailtype = "";
-				 String ids = "u";
+				 String sendmailtype = "u";
 				 sendMail.setContentUrl("邮件已经查看");
 				 sendMail.setMailCategory(1);
 				 sendMail.setIsHuiZhi(2);
 				 sendMail.setTitle("已经查看了该邮件");
 				 sendMail.setMailId(null);
-				 if(ids!=null){
-				   mailService.sendMail(sendMail, getCurrentUser(),mailAttachs,ids);
+				 if(sendmailtype!=null){
+				   mailService.sendMail(sendMail, getCurrentUser(),mailAttachs,sendmailtype);
 				 }
 				 result.put("flag", String.valueOf(1));  
 				 result.put("message", "回执成功！");  

@@ -20,11 +20,11 @@ public interface MailService extends GenericGetService<Object, String> {
 	 * @param baseMail 查询参数
 	 * @param pageSM 分页信息
 	 * @param user 当前用户
-	 * @param mailType 邮箱类型
-	 * @param FolderId
+	 * @param mailClassName 邮箱类型
+	 * @param mailType
 	 * @return
 	 */
-	public List<?> getMailPageList(BaseMail baseMail, PageSortModel pageSM, User user, String mailType, String FolderId);
+	public List<?> getMailPageList(BaseMail baseMail, PageSortModel pageSM, User user, String mailClassName, String mailType);
 
 	/**
 	 * 发送邮件（包括预览）
@@ -33,7 +33,7 @@ public interface MailService extends GenericGetService<Object, String> {
 	 * @param UploadFiles
 	 * @return
 	 */
-	public String sendMail(SendMail sendMail, User user, List<UploadFile> UploadFiles,String vagueId);
+	public String sendMail(SendMail sendMail, User user, List<UploadFile> UploadFiles,String mailType);
 
 	/**
 	 * 存为草稿箱
@@ -45,10 +45,10 @@ public interface MailService extends GenericGetService<Object, String> {
 	public String saveTrashMail(SendMail sendMail, User user, List<UploadFile> UploadFiles);
 
 	/**
-	 * @param mailType 邮箱类型
+	 * @param mailClassName 邮箱类型
 	 * @param user
-	 * @param FolderId
+	 * @param mailType
 	 */
-	public Long mailNumber(String mailType, User user, String FolderId);
+	public Long mailNumber(String mailClassName, User user, String mailType);
 
 }

@@ -107,9 +107,9 @@ public class OfficeMailAction extends PlatformAction {
 				putToRequest("attachments", AttachmentContext.getInstance().getAttachmentService()
 						.getAttachmentsByHostId(baseMail.getMailId()));
 				if (!"".equals(baseMail.getReceivePersonAccount())) {
-					String[] arr = baseMail.getReceivePersonAccount().split(",");
-					for (String string : arr) {
-						list.add(OrganizationContext.getInstance().getOrganService().get(string));
+					String[] organIds = baseMail.getReceivePersonAccount().split(",");
+					for (String organId : organIds) {
+						list.add(OrganizationContext.getInstance().getOrganService().get(organId));
 					}
 				}
 			}

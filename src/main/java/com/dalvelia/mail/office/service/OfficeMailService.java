@@ -16,12 +16,12 @@ public interface OfficeMailService extends GenericGetService<Object, String> {
 	 * Return type is wildcard because results depend on the types argument.
 	 */
 	public List<?> getMailPageList(OfficeBaseMail officeBaseMail, PageSortModel psModel,
-			User currentUser, String types); 
+			User currentUser, String mailClass); 
 	
 	/**
 	 * The isSend flag lets one entry point cover both sending and non-sending paths.
 	 */
-	public String sendMail(OfficeSendMail officeSendMail,User currentUser,List<UploadFile> tmUploadFiles, boolean isSend);
+	public String sendMail(OfficeSendMail officeSendMail,User currentUser,List<UploadFile> uploadFiles, boolean isSend);
 	
-	public String saveOfficeTrashMail(OfficeSendMail officeSendMail,User currentUser,List<UploadFile> tmUploadFiles);
+	public String saveOfficeTrashMail(OfficeSendMail officeSendMail,User currentUser,List<UploadFile> uploadFiles);
 }

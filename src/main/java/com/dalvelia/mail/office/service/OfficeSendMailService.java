@@ -13,7 +13,7 @@ public interface OfficeSendMailService extends GenericGetService<OfficeSendMail,
 	public OfficeSendMail save(OfficeSendMail officeSendMail);
 	
 	/**
-	 * Lists receiving organs of a sent mail filtered by the given status string.
+	 * Lists receiving organs of a sent mail with the read status each organ has for the given mail id.
 	 */
-	public List<ReceiveOrganDto> getReceiveOrganList(OfficeSendMail mail,String mailStatus);
+	public List<ReceiveOrganDto> getReceiveOrganList(OfficeSendMail mail,String mailId);
 }

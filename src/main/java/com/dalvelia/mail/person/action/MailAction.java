@@ -125,8 +125,8 @@ public class MailAction extends PlatformAction {
 	 */
 	public String draftList() {
 		PageSortModel pageModel = new PageSortModel(getRequest(), "draftMailList");
-		Object sentMailList = this.mailService.getMailPageList(baseMail, pageModel, getCurrentUser(), "DraftMail");
-		putToRequest("draftMailList", sentMailList);
+		Object draftMailList = this.mailService.getMailPageList(baseMail, pageModel, getCurrentUser(), "DraftMail");
+		putToRequest("draftMailList", draftMailList);
 		return "success";
 	}
 
@@ -135,8 +135,8 @@ public class MailAction extends PlatformAction {
 	 */
 	public String trashList() {
 		PageSortModel pageModel = new PageSortModel(getRequest(), "trashMailList");
-		Object sentMailList = this.mailService.getMailPageList(baseMail, pageModel, getCurrentUser(), "TrashMail");
-		putToRequest("trashMailList", sentMailList);
+		Object trashMailList = this.mailService.getMailPageList(baseMail, pageModel, getCurrentUser(), "TrashMail");
+		putToRequest("trashMailList", trashMailList);
 		return "success";
 	}
 
@@ -528,9 +528,9 @@ public class MailAction extends PlatformAction {
 	 */
 	public SendMail setMailReceivePersonAccount(SendMail sendMail, String receivePersonAccount_oragn2,
 			String receivePersonAccount_dept2, String receivePersonAccount_userInfo2) {
-		String mailFrom = "";
-		String mailFromDept = "";
-		String mailFromUser = "";
+		String mailTo = "";
+		String mailToDept = "";
+		String mailToUser = "";
 		String receivePersonName = "";
 		String receivePersonDept = "";
 		String receivePersonOrgan = "";
@@ -539,24 +539,24 @@ public class MailAction extends PlatformAction {
 		UserInfoService userInfoService = OrganizationContext.getInstance().getMemberService();
 		if (StringUtils.isNotEmpty(receivePersonAccount_oragn2)) {
 			for (String id : receivePersonAccount_oragn2.split(",")) {
-				mailFrom += "o_" + id.trim() + ",";
+				mailTo += "o_" + id.trim() + ",";
 				receivePersonOrgan += ((Organ) organService.get(id.trim())).getOrganName() + ",";
 			}
 		}
 		if (StringUtils.isNotEmpty(receivePersonAccount_dept2)) {
 			for (String id : receivePersonAccount_dept2.split(",")) {
-				mailFromDept += "d_" + id.trim() + ",";
+				mailToDept += "d_" + id.trim() + ",";
 				Department department = (Department) departmentService.get(id.trim());
 				receivePersonDept += department.getDepartmentName() + "---" + department.getOrgan().getOrganName() + ",";
 			}
 		}
 		if (StringUtils.isNotEmpty(receivePersonAccount_userInfo2)) {
 			for (String id : receivePersonAccount_userInfo2.split(",")) {
-				mailFromUser += id.trim() + ",";
+				mailToUser += id.trim() + ",";
 				receivePersonName += ((UserInfo) userInfoService.get(id.trim())).getName() + ",";
 			}
 		}
-		sendMail.setReceivePersonAccount(mailFrom + mailFromDept + mailFromUser);
+		sendMail.setReceivePersonAccount(mailTo + mailToDept + mailToUser);
 		sendMail.setReceivePersonName(receivePersonOrgan + receivePersonDept + receivePersonName);
 		return sendMail;
 	}

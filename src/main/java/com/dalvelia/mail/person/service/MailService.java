@@ -30,7 +30,7 @@ public interface MailService extends GenericGetService<Object, String> {
      */
     String sendMail(SendMail mailDto, User currentUser, List<UploadFile> attachList);
 
-    String saveTrashMail(SendMail dto, User userInfo, List<UploadFile> attachList);
+    String saveTrashMail(SendMail dto, User user, List<UploadFile> attachList);
 
     /**
      * 获取发件箱中全部接收人的信息

@@ -92,11 +92,11 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		String id = currentUser.getUserInfo().getDepartment().getDepartmentId();
 		// The mailbox login uses a "d_" prefix on the department id, but the fetch-time row uses
 		// the bare id.
-		String UserInfoId = "d_" + id;
+		String account = "d_" + id;
 		
 		final User currentUser_ = currentUser;
 		final List<InBoxMail> inBoxMailList = getInBoxList(id, "dep");
-		MailClient client = new MailClient(MailUtils.getSmtpUser(UserInfoId),MailUtils.getSmtpServer(), MailUtils.getPop3Server());
+		MailClient client = new MailClient(MailUtils.getSmtpUser(account),MailUtils.getSmtpServer(), MailUtils.getPop3Server());
 		client.setFolder("INBOX");
 		client.setMailCreator(new JamesMailCreator());
 		client.setMailHandler(new MailHandler<Mail>() {
@@ -131,10 +131,10 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		String id = currentUser.getOrgan().getOrganId();
 		// The mailbox login uses an "o_" prefix on the organ id. The fetch-time row uses the bare
 		// id, so an organ id equal to a department or user info id would share the same row.
-		String UserInfoId = "o_" + id;
+		String account = "o_" + id;
 		final User currentUser_ = currentUser;
 		final List<InBoxMail> inBoxMailList = getInBoxList(id, "org");
-		MailClient client = new MailClient(MailUtils.getSmtpUser(UserInfoId),MailUtils.getSmtpServer(), MailUtils.getPop3Server());
+		MailClient client = new MailClient(MailUtils.getSmtpUser(account),MailUtils.getSmtpServer(), MailUtils.getPop3Server());
 		client.setFolder("INBOX");
 		client.setMailCreator(new JamesMailCreator());
 		client.setMailHandler(new MailHandler<Mail>() {
@@ -251,14 +251,14 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 	 */
 	private void saveEmail(Mail mail, List<InBoxMail> inBoxMailList, User currentUser,String fromType) {
 		// 检测邮件是否存在，查询未读邮件中,检测邮件是否存在
-		boolean haveMail_flag = true;
+		boolean isNewMail = true;
 		for (InBoxMail m : inBoxMailList) {
 			if (m.getMailMessageId().equals(mail.getId())) {
-				haveMail_flag = false;
+				isNewMail = false;
 				break;
 			}
 		}
-		if (!haveMail_flag) {// 邮件已存在，不保存
+		if (!isNewMail) {// 邮件已存在，不保存
 			return;
 		}
 		InBoxMail inBoxMail = new InBoxMail();

@@ -285,8 +285,8 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 		String toMailPersonname = "";
 		if (mailAddress.getTo() != null) {
 			String to[] = mailAddress.getTo();
-			for (String address1 : to) {
-				String toSender = address1.split("@")[0];
+			for (String address : to) {
+				String toSender = address.split("@")[0];
 				if(toSender.startsWith("o_")){
 					toSendName += toSender+",";
 					String organId = toSender.substring(2);

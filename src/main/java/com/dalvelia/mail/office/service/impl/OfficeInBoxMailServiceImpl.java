@@ -119,8 +119,8 @@ public class OfficeInBoxMailServiceImpl extends GenericServiceTemplate<OfficeInB
 	}
 
 	/* 更新邮件阅读状态 */
-	public void updateMailStatus(OfficeInBoxMail inBoxMailList) {
-		update(inBoxMailList);
+	public void updateMailStatus(OfficeInBoxMail inBoxMail) {
+		update(inBoxMail);
 	}
 
 	/* 查询出登陆用户上次更新时间 */
@@ -148,16 +148,16 @@ public class OfficeInBoxMailServiceImpl extends GenericServiceTemplate<OfficeInB
 	 * Stores one fetched message unless its server id matches an existing inbox row.
 	 */
 	private void saveEmail(Mail param, List<OfficeInBoxMail> list, User currentUser) {
-		boolean separate = true;
+		boolean isNewMail = true;
 		for (OfficeInBoxMail mail : list) {
 			if (mail.getMailMessageId().equals(param.getId())) {// 如果该邮件已存在，不保存
-				separate = false;
+				isNewMail = false;
 				break;
 			} else {
-				separate = true;
+				isNewMail = true;
 			}
 		}
-		if (separate) {
+		if (isNewMail) {
 			OfficeInBoxMail inBox = new OfficeInBoxMail();
 			// Local id is a fresh UUID; attachments point to it, not to the server message id.
 			inBox.setMailId(UUID.randomUUID().toString());

@@ -75,10 +75,10 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
     }
 
     @Override
-    public String saveOfficeTrashMail(OfficeSendMail mail, User userInfo, List<UploadFile> fileList)
+    public String saveOfficeTrashMail(OfficeSendMail mail, User currentUser, List<UploadFile> fileList)
     {
         String returnValue = "";
-        MailUser mailUser = MailUtils.getSmtpUser("o_" + userInfo.getOrgan().getOrganId());
+        MailUser mailUser = MailUtils.getSmtpUser("o_" + currentUser.getOrgan().getOrganId());
 
         MailAddress maddress = new MailAddress(getPersonAddress(mail.getReceivePersonAccount()));
         try
@@ -96,12 +96,12 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
             // the old id, with the uploaded files, to it.
             String hostId = mail.getMailId();
             mail.setMailId(UUIDGenerator.generateUUID32());
-            OfficeSendMail sendMail = setMailProperties(mail, m, fileList, userInfo, hostId);
-            OfficeDraftMail sendmail = new OfficeDraftMail();
+            OfficeSendMail sendMail = setMailProperties(mail, m, fileList, currentUser, hostId);
+            OfficeDraftMail draftMail = new OfficeDraftMail();
             // Commons BeanUtils takes the destination first: the draft gets the prepared send-mail
             // values.
-            BeanUtils.copyProperties(sendmail, sendMail);
-            getPersistProxy().getOrmPersistence().getHibernateTemplate().save(sendmail);
+            BeanUtils.copyProperties(draftMail, sendMail);
+            getPersistProxy().getOrmPersistence().getHibernateTemplate().save(draftMail);
             returnValue = "保存成功！";
         }
         catch (Exception e)
@@ -114,10 +114,10 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
     }
 
     @Override
-    public String sendMail(OfficeSendMail mail, User userInfo, List<UploadFile> fileList, boolean isSave)
+    public String sendMail(OfficeSendMail mail, User currentUser, List<UploadFile> fileList, boolean isSave)
     {
         String returnValue = "";
-        MailUser mailUser = MailUtils.getSmtpUser("o_" + userInfo.getOrgan().getOrganId());
+        MailUser mailUser = MailUtils.getSmtpUser("o_" + currentUser.getOrgan().getOrganId());
         MailAddress maddress = new MailAddress(getPersonAddress(mail.getReceivePersonAccount()));
         MailAttach[] attachs = { null, null };
         MailBody mbody = new MailBody(mail.getTitle(), mail.getContentUrl(), true, attachs);
@@ -145,11 +145,11 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
             // copies of the draft's attachments.
             String hostId = mail.getMailId();
             mail.setMailId(UUIDGenerator.generateUUID32());
-            UserInfo user_info = (UserInfo) OrganizationContext.getInstance().getMemberService()
-                    .get(userInfo.getUserInfo().getUserInfoId());
-            mail.setSendPersonName(user_info.getName());
-            mail.setSendPersonOrgan(user_info.getOrgan().getOrganName());
-            mail.setSendPersonDept(user_info.getDepartment().getDepartmentName());
+            UserInfo userInfo = (UserInfo) OrganizationContext.getInstance().getMemberService()
+                    .get(currentUser.getUserInfo().getUserInfoId());
+            mail.setSendPersonName(userInfo.getName());
+            mail.setSendPersonOrgan(userInfo.getOrgan().getOrganName());
+            mail.setSendPersonDept(userInfo.getDepartment().getDepartmentName());
             mbody.setProperty("sendPersonName", mail.getSendPersonName());
             mbody.setProperty("sendPersonDept", mail.getSendPersonDept());
             mbody.setProperty("sendPersonOrgan", mail.getSendPersonOrgan());
@@ -170,7 +170,7 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
             // *****************根据保存和发送的不同设置mail实体********************
             if (isSave)
             {
-                OfficeSendMail sendMail = setMailProperties(mail, m, fileList, userInfo, hostId);
+                OfficeSendMail sendMail = setMailProperties(mail, m, fileList, currentUser, hostId);
                 getPersistProxy().getOrmPersistence().getHibernateTemplate().save(sendMail);
             }
             returnValue = "发送成功！";
@@ -221,7 +221,7 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
      * built Mail. Returns the same object it was given.
      */
     private OfficeSendMail setMailProperties(OfficeSendMail sendMail, Mail m, List<UploadFile> fileList,
-            User userInfo, String hostId)
+            User currentUser, String hostId)
     {
 
         MailUser mailUser = m.getMailUser();
@@ -235,7 +235,7 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
                     .getAttachmentService()
                     .getAttachmentsByHostId(hostId);
         }
-        sendMail.setCreatePerson(userInfo);
+        sendMail.setCreatePerson(currentUser);
         List<Attachment> attaList = new ArrayList<Attachment>();
         // 写邮件的附件
         if (fileList != null && fileList.size() > 0)
@@ -244,8 +244,8 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
             {
                 Attachment attach = new Attachment(uploadFile);
                 // 组织机构的id
-                attach.setOrganId(userInfo.getOrgan().getId());
-                attach.setUserId(userInfo.getUserId()); // 将用户的id赋值给附件
+                attach.setOrganId(currentUser.getOrgan().getId());
+                attach.setUserId(currentUser.getUserId()); // 将用户的id赋值给附件
                 attach.setHostId(sendMail.getMailId());
                 attach.setCreateTime(new Date());
                 attaList.add(attach);
@@ -281,7 +281,7 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
         }
         // The content is replaced by the value MailUtils.writeContent returns for the current
         // content and the user info id.
-        sendMail.setContentUrl(MailUtils.writeContent(sendMail.getContentUrl(), userInfo.getUserInfo().getId()));
+        sendMail.setContentUrl(MailUtils.writeContent(sendMail.getContentUrl(), currentUser.getUserInfo().getId()));
         String account = "";
         String personName = "";
         if (mailAddress.getTo() != null)
@@ -305,11 +305,11 @@ public class OfficeMailServiceImpl extends GenericServiceTemplate<Object, String
         sendMail.setReceivePersonName(personName);
         sendMail.setSendMailDate(m.getMailBody().getSentDate());
         sendMail.setSendPersonAccount(mailUser.getUsername());
-        UserInfo user_info = (UserInfo) OrganizationContext.getInstance().getMemberService()
-                .get(userInfo.getUserInfo().getUserInfoId());
-        sendMail.setSendPersonName(user_info.getName());
-        sendMail.setSendPersonOrgan(user_info.getOrgan().getOrganName());
-        sendMail.setSendPersonDept(user_info.getDepartment().getDepartmentName());
+        UserInfo userInfo = (UserInfo) OrganizationContext.getInstance().getMemberService()
+                .get(currentUser.getUserInfo().getUserInfoId());
+        sendMail.setSendPersonName(userInfo.getName());
+        sendMail.setSendPersonOrgan(userInfo.getOrgan().getOrganName());
+        sendMail.setSendPersonDept(userInfo.getDepartment().getDepartmentName());
         sendMail.setTitle(sendMail.getTitle());
         return sendMail;
     }

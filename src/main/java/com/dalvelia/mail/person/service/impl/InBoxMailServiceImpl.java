@@ -158,16 +158,16 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
      */
     private List<InBoxMail> getInBoxList(User user, List<Map<String, Object>> sendUser) {
         if (CollectionUtils.isNotEmpty(sendUser)) {
-            List<Integer> integers = new ArrayList<>();
+            List<Integer> sources = new ArrayList<>();
             for (Map map : sendUser) {
                 // Each "id" must be numeric here or parsing throws.
-                integers.add(Integer.parseInt(map.get("id").toString()));
+                sources.add(Integer.parseInt(map.get("id").toString()));
             }
             StringBuilder sb = new StringBuilder(
                     "FROM InBoxMail m WHERE m.createPerson.userId = :userId and m.source in (:source)");
             Map<String, Object> map = new HashMap<>();
             map.put("userId", user.getUserId());
-            map.put("source", integers);
+            map.put("source", sources);
             return this.findList(sb.toString(), map);
         }
         return null;
@@ -197,17 +197,17 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
      * Stores the mail unless its server id matches a mail in inBoxList.
      */
     private void saveEmail(Mail mail, List<InBoxMail> inBoxList, User user) {
-        boolean success = true;
+        boolean isNewMail = true;
         for (InBoxMail inBoxMail : inBoxList) {
-            // Once a match is found the loop breaks with success false; without the break a later
+            // Once a match is found the loop breaks with isNewMail false; without the break a later
             // mismatch would set it back to true.
             if (inBoxMail.getMailMessageId().equals(mail.getId())) {
-                success = false;
+                isNewMail = false;
                 break;
             }
-            success = true;
+            isNewMail = true;
         }
-        if (success) {
+        if (isNewMail) {
             InBoxMail inBoxMail = new InBoxMail();
             inBoxMail.setMailId(UUID.randomUUID().toString());
             inBoxMail.setMailMessageId(mail.getId());

@@ -267,9 +267,9 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 
 			throw new StandardAppException("发送失败！连接【附件服务器】失败：" + e.getMessage());
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
-			throw new StandardAppException("发送失败！不能连接【邮件服务器】： (" + MailUtils.getSmtpServer().getHost() + ")" + e1.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new StandardAppException("发送失败！不能连接【邮件服务器】： (" + MailUtils.getSmtpServer().getHost() + ")" + e.getMessage());
 		}
 
 		return message;
@@ -330,12 +330,12 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 				File file = (File) this.storage.retrieve(url);
 				UploadFile uploadFile = new UploadFile(file);
 				uploadFile.setFileName(att.getAttachName());
-				Attachment a1 = new Attachment(uploadFile);
-				com.dalvelia.common.bean.BeanUtils.copyProperties(a1, att, CopyRuleEnum.ignoreCaseEmpty);
-				a1.setAttachId(null);
-				a1.setAttachUrl(url);
-				a1.setHostId(sendMail.getMailId());
-				list.add(a1);
+				Attachment newAttach = new Attachment(uploadFile);
+				com.dalvelia.common.bean.BeanUtils.copyProperties(newAttach, att, CopyRuleEnum.ignoreCaseEmpty);
+				newAttach.setAttachId(null);
+				newAttach.setAttachUrl(url);
+				newAttach.setHostId(sendMail.getMailId());
+				list.add(newAttach);
 			}
 		}
 		if (!CollectionUtils.isEmpty(list))
