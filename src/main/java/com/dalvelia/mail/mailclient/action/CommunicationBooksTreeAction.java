@@ -143,8 +143,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 				List mifTreeDataList2 = buildOrganTree(communicationBooksTree, subBmsList);
 				mifTreeDataList = listAppend(mifTreeDataList1, mifTreeDataList2);
 			}else if(treeFieldType == deptField){//展开的是部门节点
-				List mifTreeDataList1 = listAppend(buildDepartmentTree(communicationBooksTree), buildPersonTree(communicationBooksTree));
-				mifTreeDataList = mifTreeDataList1;
+				mifTreeDataList = listAppend(buildDepartmentTree(communicationBooksTree), buildPersonTree(communicationBooksTree));
 			}
 		return mifTreeDataList;
 	}
@@ -200,8 +199,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 			if(virtualType.equals(CommunicationBooksTreeUtils.ISVIRTUAL)){//虚拟节点
 				//【1】获取前台点击的行政区划节点的实体
 				String pDisCode = communicationBooksTree.getTreeId();//父行政区划的ID
-				District pDistrict = new District();
-				pDistrict = districtService.get(pDisCode);
+				District pDistrict = districtService.get(pDisCode);
 				
 				//【2】查询某个行政区划下属于直辖的机构
 				List childOrganList = communicationBooksTreeService.getChildrenOrganOfDistrict(null, pDistrict, null);
@@ -212,8 +210,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 				if(treeFieldType == disField){//展开的是行政区划节点
 					//【1】获取前台点击的行政区划节点的实体
 					String pDisCode = communicationBooksTree.getTreeId();//父行政区划的ID
-					District pDistrict = new District();
-					pDistrict = districtService.get(pDisCode);
+					District pDistrict = districtService.get(pDisCode);
 					//【2】生成该行政区划节点对应的虚拟节点用以获取该行政区划下属于直辖的机构列表
 					communicationBooksTree.setVirtualType(CommunicationBooksTreeUtils.ISVIRTUAL);
 					communicationBooksTree.setTreeChildrenFieldType(CommunicationBooksTreeUtils.ORGAN);
@@ -243,8 +240,7 @@ public class CommunicationBooksTreeAction extends PlatformAction {
 					List mifTreeDataList2 = buildOrganTree(communicationBooksTree, childOrganList);
 					mifTreeDataList = listAppend(mifTreeDataList1, mifTreeDataList2);
 				}else if(treeFieldType == deptField){//展开的是部门节点
-					List mifTreeDataList1 = listAppend(buildDepartmentTree(communicationBooksTree), buildPersonTree(communicationBooksTree));
-					mifTreeDataList = mifTreeDataList1;
+					mifTreeDataList = listAppend(buildDepartmentTree(communicationBooksTree), buildPersonTree(communicationBooksTree));
 				}
 			}
 		return mifTreeDataList;

@@ -45,8 +45,7 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 
 	@Override
 	public void insertCaptureMail(User currentUser) {
-		final User currentUser_ = currentUser;
-		final List<InBoxMail> inBoxMailList = getInBoxList(currentUser_.getUserId(), "user");
+		final List<InBoxMail> inBoxMailList = getInBoxList(currentUser.getUserId(), "user");
 		MailClient client = new MailClient(MailUtils.getSmtpUser(currentUser.getUserInfo().getUserInfoId()),
 				MailUtils.getSmtpServer(), MailUtils.getPop3Server());
 		client.setFolder("INBOX");
@@ -55,10 +54,10 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 
 			@Override
 			public void handle(Mail mail) {
-				saveEmail(mail, inBoxMailList, currentUser_, "u");
+				saveEmail(mail, inBoxMailList, currentUser, "u");
 			}
 		});
-		Date updateTime = this.selectUpdateTime(currentUser_.getUserInfo().getUserInfoId());
+		Date updateTime = this.selectUpdateTime(currentUser.getUserInfo().getUserInfoId());
 		try {
 			MailAccountService mailAccountService = MailWsContext.getInstance().getMailAccountService();
 			// 收取前记下服务器时间：收取中途到达的邮件发信时间晚于它，下次收取时不会漏掉
@@ -67,7 +66,7 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 			// is inserted. Otherwise the existing row is updated.
 			if (updateTime == null) {
 				client.handle();
-				this.insertMailUserInfo(currentUser_.getUserInfo().getUserInfoId(), serviceTime);
+				this.insertMailUserInfo(currentUser.getUserInfo().getUserInfoId(), serviceTime);
 			} else {
 				// Only messages sent strictly after the last recorded fetch time are requested, so
 				// a message with exactly that sent date is skipped.
@@ -75,7 +74,7 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 				// The new mark is the mail service's clock, not the local one, which keeps it in
 				// the same time base as the server's sent dates. It is taken before the fetch and
 				// written only after client.handle returns without a NetException.
-				this.updateMailUserInfo(currentUser_.getUserInfo().getUserInfoId(), serviceTime);
+				this.updateMailUserInfo(currentUser.getUserInfo().getUserInfoId(), serviceTime);
 			}
 		} catch (NetException e) {
 			throw new StandardAppException("\u8fde\u63a5\u90ae\u4ef6\u670d\u52a1\u5668\u51fa\u9519\uff01 " + e.getMessage());
@@ -94,7 +93,6 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		// the bare id.
 		String account = "d_" + id;
 		
-		final User currentUser_ = currentUser;
 		final List<InBoxMail> inBoxMailList = getInBoxList(id, "dep");
 		MailClient client = new MailClient(MailUtils.getSmtpUser(account),MailUtils.getSmtpServer(), MailUtils.getPop3Server());
 		client.setFolder("INBOX");
@@ -102,7 +100,7 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		client.setMailHandler(new MailHandler<Mail>() {
 			@Override
 			public void handle(Mail mail) {
-				saveEmail(mail, inBoxMailList, currentUser_, "d");
+				saveEmail(mail, inBoxMailList, currentUser, "d");
 			}
 		});
 		Date updateTime = this.selectUpdateTime(id);
@@ -132,7 +130,6 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		// The mailbox login uses an "o_" prefix on the organ id. The fetch-time row uses the bare
 		// id, so an organ id equal to a department or user info id would share the same row.
 		String account = "o_" + id;
-		final User currentUser_ = currentUser;
 		final List<InBoxMail> inBoxMailList = getInBoxList(id, "org");
 		MailClient client = new MailClient(MailUtils.getSmtpUser(account),MailUtils.getSmtpServer(), MailUtils.getPop3Server());
 		client.setFolder("INBOX");
@@ -140,7 +137,7 @@ public class InBoxMailServiceImpl extends GenericServiceTemplate<InBoxMail, Stri
 		client.setMailHandler(new MailHandler<Mail>() {
 			@Override
 			public void handle(Mail mail) {
-				saveEmail(mail, inBoxMailList, currentUser_, "o");
+				saveEmail(mail, inBoxMailList, currentUser, "o");
 			}
 		});
 		Date updateTime = this.selectUpdateTime(id);

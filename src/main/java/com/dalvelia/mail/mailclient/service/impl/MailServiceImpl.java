@@ -102,7 +102,7 @@ public class MailServiceImpl extends GenericServiceTemplate<Object, String> impl
 	@Override
 	public String sendMail(SendMail sendMail, User user, List<UploadFile> uploadFileList, String mailtype) {
 		String res = "";
-		MailUser mailUser = null;;//发件人
+		MailUser mailUser = null;//发件人
 		UserInfo userinfo = (UserInfo) OrganizationContext.getInstance().getMemberService().get(user.getUserInfo().getUserInfoId());
 		String linkman = "";
 		if("u".equals(mailtype)){
