@@ -12,7 +12,6 @@
 <p>
 	<s:a action="revertMail" namespace="/mail/person"><s:param name="baseMail.mailId" value="#request.mail.mailId"/><s:param name="mailFlag" value="1"/>回复</s:a> |
 	<s:a action="transmitMail" namespace="/mail/person"><s:param name="baseMail.mailId" value="#request.mail.mailId"/><s:param name="mailFlag" value="1"/>转发</s:a>
-	<s:if test="#request.mail.isHuiZhi == 1">| <s:a action="detail" namespace="/mail/person"><s:param name="baseMail.mailId" value="#request.mail.mailId"/><s:param name="baseMail.isHuiZhi" value="1"/>发送回执</s:a></s:if>
 </p>
 <s:form action="del" namespace="/mail/person" method="post">
 	<s:hidden name="ids" value="%{#request.mail.mailId}"/>
